@@ -1,0 +1,25 @@
+package app.imageloader;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+
+final class ProgressInterceptor implements Interceptor {
+
+    final ImageDownloader.ProgressListener listener;
+
+    ProgressInterceptor(ImageDownloader.ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        c6.f_2 realChain = (c6.f_2) chain;
+        Response originalResponse = realChain.f(realChain.i());
+        Response.Builder builder = originalResponse.newBuilder();
+        builder.body(new ImageDownloader.ProgressResponseBody(originalResponse.body(), originalResponse.request().url().w().toString(), listener));
+        return builder.build();
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.imageloader;
+
+final class ProgressListenerStub implements ImageDownloader.ProgressListener {
+}

@@ -1,0 +1,33 @@
+package com.torrovex.launcher;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import com.torrovex.launcher.graphics.PreloadIconDrawable;
+
+import java.util.HashSet;
+
+final class Workspace$26 implements Workspace.ItemOperator
+{
+    final  HashSet updates;
+    
+    Workspace$26(final HashSet updates) {
+        this.updates = updates;
+    }
+    
+    @Override
+    public final boolean evaluate(final View view, final ItemInfo itemInfo) {
+        if (itemInfo instanceof ShortcutInfo && view instanceof BubbleTextView && this.updates.contains(itemInfo)) {
+            final ShortcutInfo shortcutInfo = (ShortcutInfo)itemInfo;
+            final BubbleTextView bubbleTextView = (BubbleTextView)view;
+            final Drawable textViewIcon = Workspace.getTextViewIcon(bubbleTextView);
+            // True only while the icon is a preload drawable that has not completed.
+            final boolean b = textViewIcon instanceof PreloadIconDrawable && ((PreloadIconDrawable)textViewIcon).hasNotCompleted();
+            // The second argument is true when status flag 3 and the unfinished-preload state
+            // disagree, e.g. flag 3 set but the preload already complete.
+            bubbleTextView.applyFromShortcutInfo(shortcutInfo, shortcutInfo.hasStatusFlag(3) != b);
+        }
+        // Returning false makes the scan visit every item.
+        return false;
+    }
+}

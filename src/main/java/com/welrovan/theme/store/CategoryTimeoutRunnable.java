@@ -1,0 +1,21 @@
+package com.welrovan.theme.store;
+
+import java.util.ArrayList;
+
+import util.ToastUtils;
+
+final class CategoryTimeoutRunnable implements Runnable {
+    final WallpaperEachCategoryActivity activity;
+
+    CategoryTimeoutRunnable(WallpaperEachCategoryActivity wallpaperEachCategoryActivity) {
+        this.activity = wallpaperEachCategoryActivity;
+    }
+
+    public final void run() {
+        WallpaperEachCategoryActivity.stopLoading(this.activity);
+        // Always stops loading, but shows the toast only when the list exists and is still empty.
+        if (WallpaperEachCategoryActivity.access$3300(this.activity) != null && ((ArrayList) WallpaperEachCategoryActivity.access$3300(this.activity)).size() <= 0) {
+            ToastUtils.makeText(this.activity, 0, "Time out, please check later").show();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.welrovan.theme.store;
+
+import android.view.View;
+
+final class ThemeDownloadClickListener implements View.OnClickListener {
+    final ThemeDownloadActivity activity;
+
+    ThemeDownloadClickListener(ThemeDownloadActivity themeDownloadActivity) {
+        this.activity = themeDownloadActivity;
+    }
+
+    public final void onClick(View view) {
+        this.activity.downloadStarted = true;
+        this.activity.downloadCanceled = false;
+        // An online theme passes its name first and an empty second argument; otherwise the name
+        // goes second and the first is empty.
+        String packageName = this.activity.themeData.isOnline ? this.activity.themeData.themeName : "";
+        ThemeDownloadActivity themeDownloadActivity = this.activity;
+        ThemeDownloadActivity.startDownload(themeDownloadActivity, packageName, this.activity.themeData.isOnline ? "" : this.activity.themeData.themeName);
+    }
+}

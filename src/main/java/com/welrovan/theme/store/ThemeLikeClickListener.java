@@ -1,0 +1,63 @@
+package com.welrovan.theme.store;
+
+import android.view.View;
+
+import com.welrovan.oreo.R;
+
+import launcher.widget.ThemeLikes;
+
+/**
+ * Toggles the like. Online themes (with themeUrl) are keyed by themeName and use remoteLikeNum;
+ * local ones use packageName and localLikeNum.
+ */
+final class ThemeLikeClickListener implements View.OnClickListener {
+    final ThemeApplyActivity activity;
+
+    ThemeLikeClickListener(ThemeApplyActivity themeApplyActivity) {
+        this.activity = themeApplyActivity;
+    }
+
+    public final void onClick(View view) {
+        // Reloads the stored count and liked state first, so the toggle starts from the saved
+        // values.
+        this.activity.likeNum = ThemeLikes.getThemeLikeNum(this.activity, this.activity.themeData.themeUrl != null ? this.activity.themeData.remoteLikeNum : this.activity.themeData.localLikeNum, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+        this.activity.isLiked = ThemeLikes.getThemeIsLike(this.activity, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+        boolean liked = true;
+        // Example: a stored count of 10 that is not yet liked becomes 11; if already liked, it
+        // becomes 9.
+        if (!this.activity.isLiked) {
+            ThemeLikes.setLikeNumAdd(this.activity.themeData);
+            this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum + 1));
+            ThemeApplyActivity themeApplyActivity = this.activity;
+            ThemeLikes.setThemeLikeNum(themeApplyActivity, themeApplyActivity.likeNum + 1, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+            if (this.activity.themeData.themeUrl != null) {
+                this.activity.themeData.remoteLikeNum = this.activity.likeNum + 1;
+            } else {
+                this.activity.themeData.localLikeNum = this.activity.likeNum + 1;
+            }
+            this.activity.likeIcon.setImageResource(R.drawable.ic_love_selected);
+        } else {
+            ThemeLikes.setLikeNumMin(this.activity.themeData);
+            this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum - 1));
+            ThemeApplyActivity themeApplyActivity3 = this.activity;
+            ThemeLikes.setThemeLikeNum(themeApplyActivity3, themeApplyActivity3.likeNum - 1, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+            if (this.activity.themeData.themeUrl != null) {
+                this.activity.themeData.remoteLikeNum = this.activity.likeNum - 1;
+            } else {
+                this.activity.themeData.localLikeNum = this.activity.likeNum - 1;
+            }
+            this.activity.likeIcon.setImageResource(R.drawable.ic_love);
+            liked = false;
+        }
+        ThemeApplyActivity themeApplyActivity4 = this.activity;
+        String str;
+        if (themeApplyActivity4.themeData.themeUrl != null) {
+            str = this.activity.themeData.themeName;
+        } else {
+            str = this.activity.themeData.packageName;
+        }
+        // Saves the new liked state, so the next click toggles the other way.
+        ThemeLikes.setThemeIsLike(themeApplyActivity4, str, liked);
+        this.activity.themeData.isLiked = liked;
+    }
+}
