@@ -18,8 +18,8 @@ for f in "$t"/aar-files/*.aar; do
   mkdir -p "$d" && (cd "$d" && unzip -qo "$f" classes.jar AndroidManifest.xml 'res/*' 2>/dev/null || true)
   if [ -f "$d/classes.jar" ]; then
     case "$name" in
-      monitor-*) (cd "$t/test-classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*') ;;
-      *) (cd "$t/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*') ;;
+      monitor-*) (cd "$t/test-classes" && unzip -qqo "$d/classes.jar") ;;
+      *) (cd "$t/classes" && unzip -qqo "$d/classes.jar") ;;
     esac
   fi
   case "$name" in monitor-*) continue ;; esac

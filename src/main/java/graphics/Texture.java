@@ -1,0 +1,5 @@
+package graphics;
+
+/** A texture handle that a Renderer draws. */
+public class Texture {
+}

@@ -1,0 +1,6 @@
+package loader;
+
+/** Image loader settings. */
+public class LoaderConfig {
+    public static int mode;
+}
