@@ -24,9 +24,7 @@ final class AppLaunchClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(owner.context, "sidebar_click_tools");
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.addCategory("android.intent.category.LAUNCHER");
-        String packageName = null;
-        String className = null;
-        launchIntent.setComponent(new ComponentName(packageName, className));
+        launchIntent.setComponent((ComponentName) view.getTag());
         // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which startActivity needs when the
         // context is not an Activity.
         launchIntent.addFlags(268435456);

@@ -32,7 +32,7 @@ public class SampleListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Cached here because onCreateView and onDestroy both pass this activity on, and the
         // fragment lifecycle runs onCreate before either.
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
     }
 
     @Override

@@ -1,0 +1,135 @@
+package com.welrovan.sidebar;
+
+import a2.c_2;
+import a2.d_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.provider.AlarmClock;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.welrovan.oreo.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import sidebar.SidebarConfigAdapter;
+import sidebar.ToolsAdapter;
+
+/**
+ * Builds the sliding menu's content: a ScrollView around {@link #a}, which holds the tool grid,
+ * the sections (favorites k, memory clean l, battery m, storage n; each shown unless its
+ * sidebar_pref key is false) and the entry to the section settings.
+ */
+public class SidebarContainerView {
+    /** Sidebar tools after the five fixed ones: the apps handling these actions (settings, clock). */
+    private static final String[] APP_TOOL_ACTIONS = {Settings.ACTION_SETTINGS, AlarmClock.ACTION_SHOW_ALARMS};
+
+    private final Context context;
+    private final ViewGroup parent;
+
+    /** The content view, the only child of the sidebar's ScrollView. */
+    public View a;
+    public a_2 k;
+    public c_2 l;
+    public i_2 m;
+    public d_2 n;
+
+    public SidebarContainerView(Context context, ViewGroup parent) {
+        this.context = context;
+        this.parent = parent;
+    }
+
+    /** Inflates the sidebar and returns its root, the ScrollView. */
+    public View c() {
+        View root = LayoutInflater.from(context).inflate(R.layout.sidebar_container, parent, false);
+        a = root.findViewById(R.id.sidebar_content);
+        RecyclerView tools = root.findViewById(R.id.sidebar_tools);
+        tools.setLayoutManager(new GridLayoutManager(context, 4));
+        tools.setNestedScrollingEnabled(false);
+        tools.setAdapter(new ToolsAdapter(context, buildTools()));
+        BubbleTextView.isLoaded = true;
+
+        ViewGroup sections = root.findViewById(R.id.sidebar_sections);
+        k = new a_2(context, sections);
+        l = new c_2(context, sections);
+        m = new i_2(context, sections);
+        n = new d_2(context, sections);
+        applySectionPrefs();
+        root.findViewById(R.id.sidebar_settings).setOnClickListener(v -> showSectionSettings());
+        return root;
+    }
+
+    /** Teardown when the sidebar's fragment is destroyed. */
+    public void g(Context context) {
+        if (m != null) m.unregister(context);
+    }
+
+    /** Shows each section unless its key in sidebar_pref is false (the keys SidebarConfigAdapter writes). */
+    void applySectionPrefs() {
+        SharedPreferences prefs = context.getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE);
+        k.view.setVisibility(prefs.getBoolean("showFavorites", true) ? View.VISIBLE : View.GONE);
+        l.view.setVisibility(prefs.getBoolean("showMemoryClean", true) ? View.VISIBLE : View.GONE);
+        m.view.setVisibility(prefs.getBoolean("showBatteryManage", true) ? View.VISIBLE : View.GONE);
+        n.view.setVisibility(prefs.getBoolean("showStorageManage", true) ? View.VISIBLE : View.GONE);
+    }
+
+    /** Lists the sections with their eye toggles; closing the dialog applies the choices. */
+    void showSectionSettings() {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        ArrayList<String> titles = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.sidebar_sections)));
+        list.setAdapter(new SidebarConfigAdapter(titles, list));
+        new MaterialAlertDialogBuilder(context)
+                .setTitle(R.string.sidebar_settings)
+                .setView(list)
+                .setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener(dialog -> applySectionPrefs())
+                .show();
+    }
+
+    /** Music, camera, calculator, ringer, eye protection, then the app tools found on the device. */
+    private ArrayList<BubbleTextView> buildTools() {
+        ArrayList<BubbleTextView> items = new ArrayList<>();
+        int[] labels = {R.string.sidebar_tool_music, R.string.sidebar_tool_camera, R.string.sidebar_tool_calculator,
+                R.string.sidebar_tool_ringer, R.string.sidebar_tool_eye_protection};
+        for (int label : labels) {
+            items.add(newItem(context, context.getString(label), ContextCompat.getDrawable(context, R.drawable.sidebar_tool_icon)));
+        }
+        PackageManager pm = context.getPackageManager();
+        for (String action : APP_TOOL_ACTIONS) {
+            ResolveInfo handler = pm.resolveActivity(new Intent(action), 0);
+            if (handler == null) continue;
+            Intent launch = pm.getLaunchIntentForPackage(handler.activityInfo.packageName);
+            if (launch == null) continue;
+            BubbleTextView item = newItem(context, handler.activityInfo.applicationInfo.loadLabel(pm),
+                    handler.activityInfo.applicationInfo.loadIcon(pm));
+            item.setTag(launch.getComponent());
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** A sidebar item: the label with the icon on top, sized to the sidebar's icon size. */
+    static BubbleTextView newItem(Context context, CharSequence label, Drawable icon) {
+        BubbleTextView item = new BubbleTextView(context);
+        int size = context.getResources().getDimensionPixelSize(R.dimen.sidebar_icon_size);
+        icon.setBounds(0, 0, size, size);
+        item.setCompoundDrawables(null, icon, null, null);
+        item.setText(label);
+        return item;
+    }
+}

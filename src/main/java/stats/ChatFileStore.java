@@ -1,0 +1,15 @@
+package stats;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Analytics helper: records one event with a value (e.g. which sidebar tool was used).
+ */
+public final class ChatFileStore {
+
+    public static void putEvent(Context context, String key, String value) {
+        MobclickAgent.onEvent(context, key, value);
+    }
+}
