@@ -2,7 +2,10 @@ package host;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -14,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +52,17 @@ public class RunApp {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        // A device creates the manifest's content providers at start (PicassoProvider); Robolectric only on request.
+        ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.welrovan.oreo", PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers != null ? providers : new ProviderInfo[0]) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            // moves the clock too, so delayed work (Picasso's batched deliveries) runs
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
         Activity activity = controller.get();

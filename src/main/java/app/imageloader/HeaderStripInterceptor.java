@@ -8,12 +8,12 @@ import okhttp3.Response;
 final class HeaderStripInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        c6.f_2 myChain = (c6.f_2) chain;
-        Response response = myChain.f(myChain.i());
+        Interceptor.Chain myChain = chain;
+        Response response = myChain.proceed(myChain.request());
 
         Response.Builder builder = response.newBuilder();
-        builder.o();
-        builder.h();
+        builder.removeHeader("Pragma");
+        builder.removeHeader("Cache-Control");
         return builder.build();
     }
 }

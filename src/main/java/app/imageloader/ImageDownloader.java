@@ -2,8 +2,8 @@ package app.imageloader;
 
 import androidx.annotation.NonNull;
 
-import i6.g_2;
-import i6.p_2;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -14,30 +14,30 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.d_2;
+import okhttp3.CacheControl;
 
-public final class ImageDownloader implements h4.c_2 {
+public final class ImageDownloader implements com.squareup.picasso.Downloader {
     private final OkHttpClient client;//使用的okhttpclient
 
     public ImageDownloader(OkHttpClient client,
                            ProgressListener progressListener) {
         //实例化okhttp，增加自定义拦截器用于监听下载进度
         OkHttpClient.Builder builder = client.newBuilder();
-        builder.a(new ProgressInterceptor(progressListener));
+        builder.addInterceptor(new ProgressInterceptor(progressListener));
         this.client = builder.build();
     }
 
     @NonNull
     @Override
-    public Response a(@NonNull Request originalRequest) throws IOException {
+    public Response load(@NonNull Request originalRequest) throws IOException {
         //拿到原始请求
 
         HttpUrl urlStr = originalRequest.url();
-        d_2 cp = originalRequest.b();
+        CacheControl cp = originalRequest.cacheControl();
         cp.toString();
         Request.Builder request = new Request.Builder();
-        request.g(urlStr.w().toString());
-        request.b(cp);
+        request.url(urlStr.toString());
+        request.cacheControl(cp);
         System.currentTimeMillis();
         //用okhttp进行同步网络请求
         Response response = client.newCall(request.build()).execute();
@@ -50,7 +50,7 @@ public final class ImageDownloader implements h4.c_2 {
             throw new IOException(code + " " + response.message());
         }
 
-        Objects.toString(response.p());
+        Objects.toString(response.headers());
 
         // 返回文本时，文本内容作为图片地址再请求一次
         if ("text/html".equals(response.header("Content-Type")) || "text/plain".equals(response.header("Content-Type"))) {
@@ -58,8 +58,8 @@ public final class ImageDownloader implements h4.c_2 {
             System.currentTimeMillis();
             //设置请求URL
             request = new Request.Builder();
-            request.g(body);
-            request.b(cp);
+            request.url(body);
+            request.cacheControl(cp);
             System.currentTimeMillis();
             //用okhttp进行同步网络请求
             Response imageResponse = client.newCall(request.build()).execute();
@@ -78,10 +78,10 @@ public final class ImageDownloader implements h4.c_2 {
             Response.Builder builder = new Response.Builder();
             builder.body(body2);
             builder.request(originalRequest);
-            builder.d(imageResponse.d());
+            builder.headers(imageResponse.headers());
             builder.code(code);
-            builder.j(response.message());
-            builder.m(response.F());
+            builder.message(response.message());
+            builder.protocol(response.protocol());
             return builder.build();
         } else {
             //将返回的okhttp response转换成返回值
@@ -89,12 +89,22 @@ public final class ImageDownloader implements h4.c_2 {
             Response.Builder builder = new Response.Builder();
             builder.request(originalRequest);
             builder.body(body2);
-            builder.j(response.message());
-            builder.m(response.F());
+            builder.message(response.message());
+            builder.protocol(response.protocol());
             builder.code(code);
             return builder.build();
         }
 
+    }
+
+    @Override
+    public void shutdown() {
+        if (client.cache() != null) {
+            try {
+                client.cache().close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public interface ProgressListener {
@@ -104,7 +114,7 @@ public final class ImageDownloader implements h4.c_2 {
     // 加载图片返回的body
     public final static class ProgressResponseBody extends ResponseBody {
         final ProgressListener listener; // 显示进度的回调
-        private g_2 bufferedSource;
+        private BufferedSource bufferedSource;
         final ResponseBody responseBody;
         String url;
 
@@ -127,11 +137,11 @@ public final class ImageDownloader implements h4.c_2 {
         }
 
         @Override
-        public g_2 source() {
+        public BufferedSource source() {
             if (bufferedSource == null) {
                 // 包装完成的BufferedSource
-                g_2 source = responseBody.source();
-                bufferedSource = p_2.c(new ProgressSource(this, source));
+                BufferedSource source = responseBody.source();
+                bufferedSource = Okio.buffer(new ProgressSource(this, source));
             }
             return bufferedSource;
         }

@@ -2,6 +2,7 @@ package app.imageloader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.StatFs;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.welrovan.theme.store.progress.MyProgressBar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.util.Objects;
@@ -65,7 +66,7 @@ public final class ImageLoader {
         final Target target = new Target() {
 
             @Override
-            public void onBitmapLoaded(Bitmap bitmap) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Thread.currentThread().getName();
                 imageView.setImageBitmap(bitmap);
                 if (url.equals(bar.getTag(R.id.progressBar1))) {
@@ -77,12 +78,12 @@ public final class ImageLoader {
             }
 
             @Override
-            public void onPrepareLoad() {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
 
             @Override
-            public void onBitmapFailed() {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             }
         };
         imageView.setTag(target);
@@ -119,14 +120,14 @@ public final class ImageLoader {
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.cache(cache);
-        clientBuilder.a(cacheInterceptor);
+        clientBuilder.addInterceptor(cacheInterceptor);
         OkHttpClient client = clientBuilder.build();
         // 实例化自己的ImageDownloader
         ImageDownloader imageDownloader = new ImageDownloader(client, progressResponseListener);
         //实例化picasso
         if (picasso == null) {
             Picasso.Builder builder = new Picasso.Builder(context);
-            builder.b(imageDownloader);
+            builder.downloader(imageDownloader);
             picasso = builder.build();
         }
     }

@@ -15,10 +15,10 @@ final class ProgressInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        c6.f_2 realChain = (c6.f_2) chain;
-        Response originalResponse = realChain.f(realChain.i());
+        Interceptor.Chain realChain = chain;
+        Response originalResponse = realChain.proceed(realChain.request());
         Response.Builder builder = originalResponse.newBuilder();
-        builder.body(new ImageDownloader.ProgressResponseBody(originalResponse.body(), originalResponse.request().url().w().toString(), listener));
+        builder.body(new ImageDownloader.ProgressResponseBody(originalResponse.body(), originalResponse.request().url().toString(), listener));
         return builder.build();
     }
 

@@ -4,26 +4,26 @@ import android.os.Handler;
 
 import com.welrovan.theme.store.progress.MyProgressBar;
 
-import i6.e_2;
-import i6.g_2;
-import i6.j_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
 
 import java.io.IOException;
 
-final class ProgressSource extends j_2 {
+final class ProgressSource extends ForwardingSource {
     long totalRead = 0; // 当前读取字节数
     final ImageDownloader.ProgressResponseBody response; // 被监听的响应体
 
 
-    ProgressSource(ImageDownloader.ProgressResponseBody response, g_2 delegate) {
+    ProgressSource(ImageDownloader.ProgressResponseBody response, BufferedSource delegate) {
         super(delegate);
         this.response = response;
     }
 
 
     @Override
-    public long w(e_2 sink, long byteCount) throws IOException {
-        long readSize = super.w(sink, 8192L);
+    public long read(Buffer sink, long byteCount) throws IOException {
+        long readSize = super.read(sink, 8192L);
         totalRead += readSize != -1 ? readSize : 0;
         if (response.listener != null) {
             //当前读取字节数占总字节的比率

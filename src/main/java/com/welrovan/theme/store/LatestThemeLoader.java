@@ -11,7 +11,7 @@ import java.util.Collections;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.ListUtils;
+import util.ListUtils;
 import logging.EventLogger;
 import model.ThemeItem;
 import launcher.widget.ThemeLikes;

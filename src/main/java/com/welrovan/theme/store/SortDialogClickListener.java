@@ -20,7 +20,7 @@ final class SortDialogClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         ThemeTabActivity themeTabActivity = this.activity;
-        boolean enabled = ThemeTabActivity.sEnabled;
+        boolean enabled = ThemeTabActivity.isActive;
         themeTabActivity.getClass();
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(themeTabActivity, R.style.LibTheme_MD_Dialog);
         materialAlertDialogBuilder.setTitle(R.string.theme_sort);

@@ -1,21 +1,23 @@
 package com.welrovan.theme.store;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.y_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import preview.ThemePreviewCarousel;
-import utils.DisplayUtils;
+import util.DisplayUtils;
 
 /**
  * Handles the image load for the preview at position. It keeps the bitmap in the activity, and the
  * first preview also sets the pager's size.
  */
-final class ThemeBannerCallback implements y_2 {
+final class ThemeBannerCallback implements Target {
     final ThemeDownloadActivity activity;
     final int position;
     final ThemePreviewCarousel previewAdapter;
@@ -33,12 +35,12 @@ final class ThemeBannerCallback implements y_2 {
     }
 
     @Override
-    public final void onBitmapFailed() {
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
         String previewUrl = this.activity.previewUrls[this.position];
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // A null bitmap is ignored, so the slot and the pager layout stay as they were.
         if (bitmap != null) {
             String previewUrl = this.activity.previewUrls[this.position];
@@ -73,7 +75,7 @@ final class ThemeBannerCallback implements y_2 {
     }
 
     @Override
-    public final void onPrepareLoad() {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
         String previewUrl = this.activity.previewUrls[this.position];
     }
 }

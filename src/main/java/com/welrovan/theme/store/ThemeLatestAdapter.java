@@ -19,16 +19,16 @@ import android.widget.TextView;
 import androidx.collection.LruCache;
 
 import com.welrovan.oreo.R;
-import com.squareup.picasso.q_2;
-import com.squareup.picasso.u_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import display.GridMetrics;
+import metrics.GridMetrics;
 import drawable.DefaultIconDrawable;
 import logging.EventLogger;
 import model.ThemeItem;
 import launcher.widget.ThemeLikes;
-import utils.BitmapLoader;
-import utils.DisplayUtils;
+import util.BitmapLoader;
+import util.DisplayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
     public ThemeLatestAdapter(Activity activity, ArrayList themes) {
         this.activity = activity;
         placeholder = new DefaultIconDrawable(activity);
-        if (ThemeTabActivity.sPreloadResources) {
+        if (ThemeTabActivity.isActive) {
             this.activity.getResources();
         }
 
@@ -306,7 +306,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                 }
             }
 
-            q_2.f().h(R.drawable.theme_latest_more_themes).g(image, null);
+            Picasso.get().load(R.drawable.theme_latest_more_themes).into(image, null);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
@@ -342,7 +342,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                         intent.putExtra("theme_data", theme);
                         ThemeLatestAdapter.this.activity.startActivity(intent);
                     } else {
-                        DisplayUtils.openTheme(ThemeLatestAdapter.this.activity, theme.packageName);
+                        DisplayUtils.applyTheme(ThemeLatestAdapter.this.activity, theme.packageName);
                     }
 
                 }
@@ -365,48 +365,48 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                         break loadPreview;
                     }
 
-                    u_2 creator;
+                    RequestCreator creator;
                     if (theme.previewUrl != null) {
-                        creator = q_2.f().k(theme.previewUrl);
-                        creator.j(this.placeholder);
+                        creator = Picasso.get().load(theme.previewUrl);
+                        creator.placeholder(this.placeholder);
                         // Once markScrolling has run, every later request passes 1 instead of 3.
                         // Nothing shown resets the flag.
-                        creator.k(!this.scrolling ? 3 : 1);
+                        creator.priority(!this.scrolling ? Picasso.Priority.HIGH : Picasso.Priority.LOW);
                     } else {
                         // A null package name throws here and is caught below, which shows the
                         // placeholder.
                         switch (theme.packageName) {
                             case "com.oro.launcher.Native":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_native", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_native", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_o", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_o", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o.s8":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o.s8_no_unity":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o.round":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o.teardrop":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o.square":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_square", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_square", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             case "com.oro.launcher.o.ios":
-                                creator = q_2.f().h(this.activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", this.activity.getPackageName()));
-                                creator.j(this.placeholder);
+                                creator = Picasso.get().load(this.activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", this.activity.getPackageName()));
+                                creator.placeholder(this.placeholder);
                                 break;
                             default:
                                 // An unknown package with no preview URL keeps whatever
@@ -415,7 +415,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                         }
                     }
 
-                    creator.g(image, null);
+                    creator.into(image, null);
                     break loadPreview;
                 } catch (OutOfMemoryError e) {
                     System.gc();
