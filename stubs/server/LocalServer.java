@@ -15,6 +15,7 @@ public class LocalServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // Each part's endpoints are registered here.
+        FeedbackEndpoints.register(server);
         ThemeEndpoints.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

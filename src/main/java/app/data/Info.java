@@ -5,9 +5,9 @@ package app.data;
  */
 public final class Info
 {
-    public int size;
-    public String name;
-    public String label;
-    public boolean enabled;
+    public int id;
+    public String time;
+    public String message;
+    public boolean isMsgClicked;
     public long timestamp;
 }

@@ -71,7 +71,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            AppUtils.applyStatusBar(getWindow(), AppUtils.statusBarColor, actionBar.getHeight());
+            AppUtils.setStatusBarColor(getWindow(), AppUtils.statusBarColor, actionBar.getHeight());
             actionBar.setTitle("FAQ");
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
@@ -83,7 +83,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl(TextUtils.equals(Locale.getDefault().getLanguage(), Locale.CHINESE.getLanguage()) ? "http://203.0.113.10/FAQ/perfect_FAQ_cn.html" : "http://203.0.113.20/FAQ/perfect_FAQ_foreign.html");
+        webView.loadUrl(TextUtils.equals(Locale.getDefault().getLanguage(), Locale.CHINESE.getLanguage()) ? "http://" + AppUtils.serverHost + "/FAQ/perfect_FAQ_cn.html" : "http://" + AppUtils.serverHost + "/FAQ/perfect_FAQ_foreign.html");
     }
 
     protected final void onDestroy() {

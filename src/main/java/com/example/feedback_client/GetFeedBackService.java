@@ -65,14 +65,14 @@ public class GetFeedBackService extends Service {
                                 (new Thread(new Runnable() {
                                     @Override
                                     public final synchronized void run() {
-                                        ChatFileStore.createFile(ChatFileStore.getStorageDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
-                                        chatData = ChatFileStore.readFile(ChatFileStore.getStorageDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
+                                        ChatFileStore.ensureFile(ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
+                                        chatData = ChatFileStore.readFile(ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
                                         if (chatData != null && !chatData.equals("")) {
                                             messages.addAll(AppUtils.parseChatData(chatData));
                                         }
                                         messages.addAll(0, AppUtils.parseReply(replyText));
                                         messageArray = AppUtils.toJsonArray(messages);
-                                        ChatFileStore.writeFile(messageArray.toString(), ChatFileStore.getStorageDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
+                                        ChatFileStore.writeFile(messageArray.toString(), ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
                                         messages.clear();
                                         String uri = UPDATE_ACTION;
                                         stopSelf();
@@ -152,7 +152,7 @@ public class GetFeedBackService extends Service {
 
     public final void postReply(final int what, String body) {
         try {
-            URL url = new URL("http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply.php");
+            URL url = new URL("http://" + AppUtils.serverHost + "/web_feedback_wallpaper/feedback/reply.php");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);

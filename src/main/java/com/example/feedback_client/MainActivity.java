@@ -21,7 +21,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.media.h_2;
+import android.support.v4.media.ResourceHelper;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -121,10 +121,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public BroadcastReceiver br = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (GetFeedBackService.UPDATED.equals(intent.getAction())) {
+			if (GetFeedBackService.UPDATE_ACTION.equals(intent.getAction())) {
 				String chatData = intent.getStringExtra("data");
 				if (chatData != null && !chatData.equals("")) {
-					messageList.addAll(0, AppUtils.parseInfoList(chatData));
+					messageList.addAll(0, AppUtils.parseReply(chatData));
 					if (!messageList.isEmpty()) {
 						long max = 0;
 						Iterator<Info>  its = messageList.iterator();
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			chatJson = new JSONArray();
 		}
 		tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		detailMessage.uid = AppUtils.getUid(this);
+		detailMessage.uid = AppUtils.getUserId(this);
 		detailMessage.phoneModel = Build.MODEL;
 		detailMessage.androidVersion = Build.VERSION.RELEASE;
 		detailMessage.country = tm.getNetworkCountryIso();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						break;
 					case 300:
 						if (chatString != null && !chatString.equals("")) {
-							messageList.addAll(AppUtils.parseChatInfos(chatString));
+							messageList.addAll(AppUtils.parseChatData(chatString));
 						}
 						adapter.notifyDataSetChanged();
 						break;
@@ -305,12 +305,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			ab.setHomeButtonEnabled(true);
 			ab.setDisplayShowHomeEnabled(true);
 			ab.show();
-			ab.setBackgroundDrawable(new ColorDrawable(AppUtils.actionBarColor));
+			ab.setBackgroundDrawable(new ColorDrawable(AppUtils.statusBarColor));
 		}
 
 		if (Build.VERSION.SDK_INT >= 23) {
 			try {
-				if (h_2.b(this) != 0) {
+				if (ResourceHelper.checkReadStoragePermission(this) != 0) {
 					new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
 							.setMessage(R.string.feedback_request_permission_toast).setCancelable(false).setPositiveButton(R.string.feedback_allow,
 									new PermissionClickListener(this))
@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public static boolean submitFeedback(String content) throws Exception {
-		String fuckUrl = "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/insertdb_back.php";
+		String fuckUrl = "http://" + AppUtils.serverHost + "/web_feedback_wallpaper/feedback/insertdb_back.php";
 		URL url = new URL(fuckUrl);
 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		Intent intent = new Intent(this, GetFeedBackService.class);
 		bindService(intent, sc, Context.BIND_AUTO_CREATE);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(GetFeedBackService.UPDATED);
+		filter.addAction(GetFeedBackService.UPDATE_ACTION);
 		registerReceiver(br, filter);
 	}
 

@@ -2,8 +2,8 @@ package com.example.feedback_client;
 
 import android.content.DialogInterface;
 import android.os.Build;
-import android.support.v4.media.h_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.NotificationHelper;
+import android.support.v4.media.ResourceHelper;
 
 final class PermissionClickListener implements DialogInterface.OnClickListener {
 	private final MainActivity activity;
@@ -14,8 +14,8 @@ final class PermissionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && h_2.b(activity) != 0) {
-			i_2.q(activity, new String[] {"android.permission.READ_EXTERNAL_STORAGE"});
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ResourceHelper.checkReadStoragePermission(activity) != 0) {
+			NotificationHelper.requestPermissionsFromActivity(activity, new String[] {"android.permission.READ_EXTERNAL_STORAGE"});
 		}
 	}
 }
