@@ -1,0 +1,104 @@
+package com.torrovex.launcher.allapps;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torrovex.launcher.AppInfo;
+import com.torrovex.launcher.BubbleTextView;
+import com.torrovex.launcher.CellLayout;
+import com.torrovex.launcher.Launcher;
+import com.welrovan.oreo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllAppsContainerViewTest {
+    private static final ComponentName MAIL = new ComponentName("com.example.mail", "com.example.mail.Main");
+
+    @Before
+    public void installMail() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.addActivityIfNotPresent(MAIL);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(MAIL, filter);
+    }
+
+    private static BubbleTextView findIcon(View view, ComponentName component) {
+        if (view instanceof BubbleTextView && view.getTag() instanceof AppInfo
+                && ((AppInfo) view.getTag()).componentName.equals(component)) {
+            return (BubbleTextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BubbleTextView found = findIcon(((ViewGroup) view).getChildAt(i), component);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void drawerListsAppsMarksNewOnesAndRowsTheMostUsed() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        AllAppsContainerView drawer = launcher.findViewById(R.id.apps_view);
+        launcher.findViewById(R.id.all_apps_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        assertEquals(0, ((ViewGroup) launcher.findViewById(R.id.most_apps_row)).getChildCount());
+
+        BubbleTextView mail = findIcon(drawer.getChildAt(1), MAIL);
+        mail.performClick();
+        assertEquals(MAIL, shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        drawer.updateMostApps();
+        assertNotNull(findIcon(launcher.findViewById(R.id.most_apps_row), MAIL));
+        assertEquals(MAIL, drawer.mApps.getPredictedApps().get(0).componentName);
+
+        CharSequence label = mail.getText();
+        drawer.mApps.setNewInstallAppsComponents(new ArrayList<>(Collections.singletonList(MAIL)), true);
+        ShadowLooper.idleMainLooper();
+        String newLabel = launcher.getString(R.string.all_apps_new_install, label);
+        assertEquals(newLabel, findIcon(drawer.getChildAt(1), MAIL).getText().toString());
+    }
+
+    @Test
+    public void horizontalDrawerPutsSuggestionsFirst() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(AllAppsContainerView.PREF_HORIZONTAL_DRAWER, true).commit();
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        AllAppsContainerView drawer = launcher.findViewById(R.id.apps_view);
+        assertTrue(AllAppsContainerView.mIsHorizontalDrawer);
+        AppInfo mail = null;
+        for (AppInfo app : drawer.mApps.getApps()) {
+            mail = app.componentName.equals(MAIL) ? app : mail;
+        }
+        drawer.mAppsCustomizePagedView.updateSuggestAppInfos(Arrays.asList(mail), true);
+        CellLayout firstPage = (CellLayout) drawer.mAppsCustomizePagedView.getChildAt(0);
+        assertSame(mail, firstPage.getChildAt(0).getTag());
+        // Then every app by label
+        assertEquals(drawer.mApps.getApps().size() + 1, firstPage.getChildCount());
+    }
+}
