@@ -111,6 +111,9 @@ public class ToolsAdapterTest {
     public void cameraAndCalculatorWithoutAppShowToast() {
         openSidebar();
         shadowOf(activity.getApplication()).checkActivities(true);
+        // Robolectric ignores the selector of a main-selector intent and would resolve it to the Launcher.
+        activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, com.torrovex.launcher.Launcher.class),
+                android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, android.content.pm.PackageManager.DONT_KILL_APP);
         tool(1).performClick();
         assertEquals(activity.getString(R.string.show_disable_open), ShadowToast.getTextOfLatestToast());
         assertTrue(MobclickAgent.events.contains("new_click_sidebar_tools_bar_para=camera"));

@@ -3,7 +3,9 @@ package com.torrovex.launcher.slidingmenu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.welrovan.oreo.R;
 
@@ -32,6 +34,14 @@ public class BaseActivity extends AppCompatActivity {
         mSlidingMenu.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         super.setContentView(mSlidingMenu);
         mSlidingMenu.setSlidingEnabled(true);
+        final SampleListFragment menu = new SampleListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
+        mSlidingMenu.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(@NonNull View drawerView) {
+                menu.onSlidMenuClosed();
+            }
+        });
     }
 
     /**

@@ -20,6 +20,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+
+import com.torrovex.launcher.Launcher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovan.oreo.R;
@@ -49,8 +52,9 @@ public class SampleListFragmentTest {
     public void sidebarHonoursKeysResetsOnCloseAndUnregistersOnDestroy() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("sidebar_pref", 0).edit().putBoolean("showBatteryManage", false).commit();
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SampleListFragment fragment = host(activity);
+        Launcher activity = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SampleListFragment fragment = (SampleListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         View root = fragment.getView();
         assertTrue(root instanceof ScrollView);
         assertEquals(5, ((RecyclerView) root.findViewById(R.id.sidebar_tools)).getAdapter().getItemCount());
@@ -65,7 +69,8 @@ public class SampleListFragmentTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         root.scrollTo(0, 100);
         assertTrue(root.getScrollY() > 0);
-        fragment.onSlidMenuClosed();
+        activity.getSlidingMenu().openDrawer(GravityCompat.START, false);
+        activity.getSlidingMenu().closeDrawer(GravityCompat.START, false);
         assertEquals(0, root.getScrollY());
         TextView memory = fragment.sidebarView.l.view.findViewById(R.id.section_value);
         assertEquals("75% used", memory.getText().toString());
