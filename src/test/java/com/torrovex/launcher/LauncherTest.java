@@ -59,7 +59,7 @@ public class LauncherTest {
         assertEquals(View.GONE, launcher.findViewById(R.id.apps_view).getVisibility());
         ViewGroup menuFrame = launcher.findViewById(R.id.menu_frame);
         assertSame(launcher.getSlidingMenu(), menuFrame.getParent());
-        assertEquals(0, menuFrame.getChildCount());
+        assertTrue(launcher.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof com.torrovex.launcher.slidingmenu.SampleListFragment);
     }
 
     @Test
