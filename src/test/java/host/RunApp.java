@@ -9,9 +9,12 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.torrovex.launcher.slidingmenu.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The run command (not a test of a job): starts the Launcher, or the activity named by
- * -Dactivity (with -Daction and -Dextras=k1=v1,k2=v2), lets it settle, prints the visible view
+ * -Dactivity (with -Daction and -Dextras=k1=v1,k2=v2; -DopenMenu=true opens the sidebar), lets it settle, prints the visible view
  * tree and writes target/screens/&lt;Activity&gt;.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,9 @@ public class RunApp {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (Boolean.getBoolean("openMenu") && controller.get() instanceof BaseActivity) {
+            ((BaseActivity) controller.get()).getSlidingMenu().openDrawer(Gravity.START, false);
+        }
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             // moves the clock too, so delayed work (Picasso's batched deliveries) runs
