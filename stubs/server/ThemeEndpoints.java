@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  * <li>GET /theme/preview/&lt;name&gt;_&lt;n&gt;.png: a generated placeholder preview (image/png)</li>
  * <li>GET /theme/preview-link/&lt;name&gt;_&lt;n&gt;: text/plain, the URL of that preview image</li>
  * <li>GET /theme/like?theme_id=&lt;id&gt;&amp;op=add|min: changes the theme's like count, answers the new count</li>
- * <li>GET /theme/zip/&lt;name&gt;.zip: a generated theme zip (application/zip)</li>
+ * <li>GET /theme/zip/&lt;name&gt;.zip: a generated theme zip (application/zip) holding theme.json, preview.png and wallpaper.png</li>
  * </ul>
  */
 public final class ThemeEndpoints {
@@ -60,13 +60,13 @@ public final class ThemeEndpoints {
     private final List<Theme> themes = new ArrayList<>();
 
     private ThemeEndpoints() {
-        themes.add(new Theme("Aurora", 101, 25, 3.2, 0, new String[]{"Latest", "Cool"}, 2, true, 0, new Color(0x26A69A)));
-        themes.add(new Theme("Nebula", 102, 40, 4.5, 1, new String[]{"Latest", "Cool"}, 2, false, 0, new Color(0x5E35B1)));
-        themes.add(new Theme("Sunset", 103, 12, 2.8, 0, new String[]{"Latest", "Simple"}, 3, false, 2, new Color(0xFB8C00)));
-        themes.add(new Theme("Meadow", 104, 30, 3.0, 0, new String[]{"Fresh & Natural"}, 2, false, 0, new Color(0x7CB342)));
-        themes.add(new Theme("Stone", 105, 18, 5.1, 0, new String[]{"Realism", "Latest"}, 2, false, 0, new Color(0x6D4C41)));
-        themes.add(new Theme("Pixel", 106, 7, 1.9, 0, new String[]{"Latest", "Cartoon"}, 2, false, 0, new Color(0xE53935)));
-        themes.add(new Theme("Bubbles", 107, 22, 2.2, 0, new String[]{"Cartoon"}, 2, false, 0, new Color(0x1E88E5)));
+        themes.add(new Theme("Aurora", 101, 25, 3.2, 0, new String[]{"Latest", "Cool", "Gradient", "Green", "Free"}, 2, true, 0, new Color(0x26A69A)));
+        themes.add(new Theme("Nebula", 102, 40, 4.5, 1, new String[]{"Latest", "Cool", "Neon", "Purple", "Prime"}, 2, false, 0, new Color(0x5E35B1)));
+        themes.add(new Theme("Sunset", 103, 12, 2.8, 0, new String[]{"Latest", "Simple", "Gradient", "Orange", "Free"}, 3, false, 2, new Color(0xFB8C00)));
+        themes.add(new Theme("Meadow", 104, 30, 3.0, 0, new String[]{"Fresh & Natural", "Flat", "Green", "Free"}, 2, false, 0, new Color(0x7CB342)));
+        themes.add(new Theme("Stone", 105, 18, 5.1, 0, new String[]{"Realism", "Latest", "Flat", "Brown", "Free"}, 2, false, 0, new Color(0x6D4C41)));
+        themes.add(new Theme("Pixel", 106, 7, 1.9, 0, new String[]{"Latest", "Cartoon", "Neon", "Red", "Free"}, 2, false, 0, new Color(0xE53935)));
+        themes.add(new Theme("Bubbles", 107, 22, 2.2, 0, new String[]{"Cartoon", "Flat", "Blue", "Free"}, 2, false, 0, new Color(0x1E88E5)));
     }
 
     /** Adds the theme endpoints, each server with its own theme list. */
@@ -175,6 +175,9 @@ public final class ThemeEndpoints {
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("preview.png"));
             zip.write(previewPng(theme, 1));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("wallpaper.png"));
+            zip.write(previewPng(theme, 0));
             zip.closeEntry();
         }
         send(exchange, 200, "application/zip", bytes.toByteArray());

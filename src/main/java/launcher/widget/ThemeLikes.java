@@ -51,6 +51,11 @@ public class ThemeLikes {
         prefs(context).edit().putString("theme_package_name", packageName).apply();
     }
 
+    /** The package of the theme now in use, or null before one is chosen. */
+    public static String getThemePackageName(Context context) {
+        return prefs(context).getString("theme_package_name", null);
+    }
+
     /** Tells the theme server that the theme got one like more. */
     public static void setLikeNumAdd(ThemeItem item) {
         report(item, "add");

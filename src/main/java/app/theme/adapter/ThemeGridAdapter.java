@@ -184,10 +184,10 @@ public final class ThemeGridAdapter extends BaseAdapter {
      */
     private void loadImageInto(ImageView holder, ThemeItem theme, int position) {
         try {
-            Bitmap bmp = loadPreview(position, theme.previewPath);
+            Bitmap bmp = loadPreview(position, theme.filePath);
             if (bmp == null) {
                 holder.setImageDrawable(placeholder);
-                EventLogger.reportLoadFailure(theme.previewPath);
+                EventLogger.onLoadFailed(theme.filePath);
             } else {
                 Drawable d = new BitmapDrawable(bmp);
                 holder.setImageDrawable(d);
@@ -262,7 +262,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
         try {
             // Clears a colored tile left behind by a recycled view that showed an icon.
             photo.setBackgroundDrawable(null);
-            if (!item.isRemote) {
+            if (!item.isOnline) {
                 Bitmap bmp = loadPackagePreview(item.packageName);
                 // A recycled view may still have a pending Picasso load for a previous item, which
                 // would overwrite this bitmap.
@@ -316,7 +316,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
 
             // Runs after the package preview above. An existing local file replaces whatever was
             // set there.
-            if (EventLogger.fileExists(item.previewPath) && !item.isRemote) {
+            if (EventLogger.fileExists(item.filePath) && !item.isOnline) {
                 Picasso.get().cancelRequest(photo);
                 photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 loadImageInto(photo, item, position);
@@ -327,8 +327,8 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 if (item.previewUrl != null) {
                     photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     requestCreator = Picasso.get().load(item.previewUrl);
-                    requestCreator.j(placeholder);
-                    requestCreator.k(3);
+                    requestCreator.placeholder(placeholder);
+                    requestCreator.priority(Picasso.Priority.HIGH);
                 } else {
                     Picasso.get().cancelRequest(photo);
                     // Built-in themes use bundled preview drawables
@@ -339,7 +339,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_native",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -347,7 +347,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_o",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.round":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -355,7 +355,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_o_round",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.teardrop":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -363,7 +363,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_o_teardrop",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.square":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -371,7 +371,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_square",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.s8":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -379,7 +379,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_s8",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.s8_no_unity":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -387,7 +387,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_s8_no_unity",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.emui":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -395,7 +395,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_emui",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.o.ios":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -403,7 +403,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_ios",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.wallpaper_adapter_ios":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -411,7 +411,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_wp_ios",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.wallpaper_adapter_samsung":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -419,7 +419,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_wp_samsung",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.wallpaper_adapter_circle":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -427,7 +427,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_wp_circle",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                         case "com.oro.launcher.wallpaper_adapter_native":
                             photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -435,7 +435,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                     "theme_preview_android_wp_native",
                                     "drawable",
                                     context.getPackageName()));
-                            requestCreator.j(placeholder);
+                            requestCreator.placeholder(placeholder);
                             break;
                     }
                 }
@@ -465,7 +465,7 @@ public final class ThemeGridAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        caption.setText(item.name);
+        caption.setText(item.themeName);
         convertView.setTag(item.packageName);
         if (item.isApplied) {
             applyView.setVisibility(View.VISIBLE);

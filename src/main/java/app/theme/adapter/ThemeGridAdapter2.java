@@ -23,12 +23,12 @@ import com.welrovan.theme.store.ThemeTabActivity;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import app.theme.model.ThemeItem;
-import app.theme.util.BitmapLoader;
-import app.theme.util.DefaultIconDrawable;
-import app.theme.util.DisplayUtils;
-import app.theme.util.EventLogger;
-import app.theme.util.GridMetrics;
+import model.ThemeItem;
+import util.BitmapLoader;
+import drawable.DefaultIconDrawable;
+import util.DisplayUtils;
+import logging.EventLogger;
+import metrics.GridMetrics;
 import launcher.widget.ThemeLikes;
 
 import java.io.File;
@@ -249,13 +249,13 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
     private void bindPreview(ImageView preview, ThemeItem theme, int position) {
 
         try {
-            Bitmap bitmap = loadBitmap(position, theme.previewPath);
+            Bitmap bitmap = loadBitmap(position, theme.filePath);
 
             if (bitmap != null) {
                 preview.setImageDrawable(new BitmapDrawable(bitmap));
             } else {
                 preview.setImageDrawable(placeholder);
-                EventLogger.onPreviewMissing(theme.previewPath);
+                EventLogger.onLoadFailed(theme.filePath);
             }
         } catch (OutOfMemoryError e) {
             // Out of memory shows the placeholder instead of crashing the list.
@@ -283,7 +283,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
 
         // The layout may have no badge view.
         if (prime_icon != null) {
-            if (item.prime) {
+            if (item.isPrime) {
                 prime_icon.setVisibility(View.VISIBLE);
             } else {
                 prime_icon.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (item.online) {
+                if (item.isOnline) {
                     Intent intent = new Intent(context, ThemeDownloadActivity.class);
                     intent.putExtra("theme_data", item);
                     context.startActivity(intent);
@@ -320,7 +320,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
         try {
             // Local themes show the package's own preview first. The file or Picasso steps below
             // may then replace it.
-            if (!item.online) {
+            if (!item.isOnline) {
                 Bitmap bitmap = loadPackageBitmap(item.packageName);
                 if (bitmap != null) {
                     preview.setImageBitmap(bitmap);
@@ -329,15 +329,15 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
 
             // A stored preview file is used only for local themes. Online items always go through
             // previewUrl.
-            if (EventLogger.hasPreviewFile(item.previewPath) && !item.online) {
+            if (EventLogger.fileExists(item.filePath) && !item.isOnline) {
                 // Decode the preview file stored on the device.
                 bindPreview(preview, item, position);
             } else {
                 // Load the preview through Picasso.
                 if (item.previewUrl != null) {
                     RequestCreator request = Picasso.get().load(item.previewUrl);
-                    request.j(placeholder);
-                    request.k(paused ? 1 : 3);
+                    request.placeholder(placeholder);
+                    request.priority(paused ? Picasso.Priority.LOW : Picasso.Priority.HIGH);
                     request.into(preview, null);
                 } else {
                     // Without a URL, only the built-in names get a bundled drawable. Any other
@@ -394,7 +394,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
                     // picasso is null exactly for the default case, so no request is made there.
                     if (picasso != null) {
                         RequestCreator request = picasso.load(imageResId);
-                        request.j(placeholder);
+                        request.placeholder(placeholder);
                         request.into(preview, null);
                     }
                 }
@@ -408,20 +408,20 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
             e1.printStackTrace();
         }
 
-        text.setText(item.name);
+        text.setText(item.themeName);
         // likeCount and liked are shared fields and hold the values for whichever row was bound
         // last.
-        likeCount = ThemeLikes.getThemeLikeNum(context, item.likeCount, item.name);
-        liked = ThemeLikes.getThemeIsLike(context, item.name);
+        likeCount = ThemeLikes.getThemeLikeNum(context, item.likeCount, item.themeName);
+        liked = ThemeLikes.getThemeIsLike(context, item.themeName);
         // The stored count may be at most one above item.likeCount. For example, with a base of
         // 10, a stored 11 is kept, while 12 or 9 resets to 10 and is saved.
         if (likeCount - item.likeCount > 1 || likeCount - item.likeCount < 0) {
             likeCount = item.likeCount;
-            ThemeLikes.setThemeLikeNum(context, likeCount, item.name);
+            ThemeLikes.setThemeLikeNum(context, likeCount, item.themeName);
         }
         like_txt.setText("" + likeCount);
-        item.liked = liked;
-        if (item.liked) {
+        item.isLiked = liked;
+        if (item.isLiked) {
             like_icon.setImageResource(R.drawable.ic_love_selected);
         } else {
             like_icon.setImageResource(R.drawable.ic_love);
@@ -432,26 +432,26 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
             public void onClick(View v) {
                 // Values are re-read at click time because the shared fields may belong to another
                 // row by now.
-                likeCount = ThemeLikes.getThemeLikeNum(context, item.likeCount, item.name);
-                liked = ThemeLikes.getThemeIsLike(context, item.name);
+                likeCount = ThemeLikes.getThemeLikeNum(context, item.likeCount, item.themeName);
+                liked = ThemeLikes.getThemeIsLike(context, item.themeName);
                 if (!liked) {
                     ThemeLikes.setLikeNumAdd(item);
                     like_txt.setText("" + (likeCount + 1));
-                    ThemeLikes.setThemeLikeNum(context, likeCount + 1, item.name);
+                    ThemeLikes.setThemeLikeNum(context, likeCount + 1, item.themeName);
                     // Updating the item moves the base used by the range check on the next bind,
                     // so the new count passes it.
                     item.likeCount = likeCount + 1;
                     like_icon.setImageResource(R.drawable.ic_love_selected);
-                    ThemeLikes.setThemeIsLike(context, item.name, true);
-                    item.liked = true;
+                    ThemeLikes.setThemeIsLike(context, item.themeName, true);
+                    item.isLiked = true;
                 } else {
                     ThemeLikes.setLikeNumMin(item);
                     like_txt.setText("" + (likeCount - 1));
-                    ThemeLikes.setThemeLikeNum(context, likeCount - 1, item.name);
+                    ThemeLikes.setThemeLikeNum(context, likeCount - 1, item.themeName);
                     item.likeCount = likeCount - 1;
                     like_icon.setImageResource(R.drawable.ic_love);
-                    ThemeLikes.setThemeIsLike(context, item.name, false);
-                    item.liked = false;
+                    ThemeLikes.setThemeIsLike(context, item.themeName, false);
+                    item.isLiked = false;
                 }
                 like_icon.startAnimation(AnimationUtils.loadAnimation(context, R.anim.like_icon_anim));
             }
@@ -470,7 +470,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
         inflater = null;
         for (ThemeItem item : themes) {
             // Every item is recycled before the list is cleared and dropped.
-            item.recycle();
+            item.release();
         }
         themes.clear();
         themes = null;

@@ -15,7 +15,7 @@ final class CategoryTimeoutRunnable implements Runnable {
         WallpaperEachCategoryActivity.stopLoading(this.activity);
         // Always stops loading, but shows the toast only when the list exists and is still empty.
         if (WallpaperEachCategoryActivity.access$3300(this.activity) != null && ((ArrayList) WallpaperEachCategoryActivity.access$3300(this.activity)).size() <= 0) {
-            ToastUtils.makeText(this.activity, 0, "Time out, please check later").show();
+            ToastUtils.makeToast(this.activity, 0, "Time out, please check later").show();
         }
     }
 }

@@ -34,7 +34,7 @@ final class MineThemeReceiver extends BroadcastReceiver {
             position = intent.getIntExtra("position", 0);
             // If the adapter does not exist yet, the apply request is dropped.
             if (this.view.mMineThemeAdapter != null) {
-                this.view.mMineThemeAdapter.applyTheme(position, theme);
+                this.view.mMineThemeAdapter.replaceItem(position, theme);
             }
         }
 

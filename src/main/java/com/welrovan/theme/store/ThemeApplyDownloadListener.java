@@ -15,8 +15,8 @@ final class ThemeApplyDownloadListener implements View.OnClickListener {
         this.activity.downloadCanceled = false;
         // An online theme (with a URL) passes its name and an empty package; a local one passes an
         // empty name and its package.
-        String packageName = this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : "";
+        String packageName = this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : "";
         ThemeApplyActivity themeApplyActivity = this.activity;
-        ThemeDownloadActivity.startDownload(themeApplyActivity, packageName, this.activity.themeData.themeUrl != null ? "" : this.activity.themeData.packageName);
+        ThemeDownloadActivity.startDownload(themeApplyActivity, packageName, this.activity.themeData.zipUrl != null ? "" : this.activity.themeData.packageName);
     }
 }

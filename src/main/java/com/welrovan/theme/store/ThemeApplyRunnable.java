@@ -2,7 +2,7 @@ package com.welrovan.theme.store;
 
 import android.content.Intent;
 
-import data.ThemeItem;
+import model.ThemeItem;
 
 /**
  * Marks the theme at index 1 as applied once any pending wallpaper work has finished.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import data.ThemeItem;
+import model.ThemeItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ final class ThemeFilterHandler extends Handler {
             Iterator it = this.activity.allThemes.iterator();
             while (it.hasNext()) {
                 ThemeItem themeItem = (ThemeItem) it.next();
-                ArrayList itemTypeList = themeItem.tags;
+                ArrayList itemTypeList = themeItem.categoryNames;
                 int j = 0;
                 // With no selected tags, j stays 0 and equals the size 0, so every theme passes.
                 for (int i = 0; i < this.activity.selectedTags.size(); i += 1) {

@@ -7,8 +7,8 @@ import com.welrovan.oreo.R;
 import launcher.widget.ThemeLikes;
 
 /**
- * Toggles the like. Online themes (with themeUrl) are keyed by themeName and use remoteLikeNum;
- * local ones use packageName and localLikeNum.
+ * Toggles the like. Online themes (with zipUrl) are keyed by themeName, local ones by
+ * packageName; both start from likeCount.
  */
 final class ThemeLikeClickListener implements View.OnClickListener {
     final ThemeApplyActivity activity;
@@ -20,8 +20,8 @@ final class ThemeLikeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reloads the stored count and liked state first, so the toggle starts from the saved
         // values.
-        this.activity.likeNum = ThemeLikes.getThemeLikeNum(this.activity, this.activity.themeData.themeUrl != null ? this.activity.themeData.remoteLikeNum : this.activity.themeData.localLikeNum, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
-        this.activity.isLiked = ThemeLikes.getThemeIsLike(this.activity, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+        this.activity.likeNum = ThemeLikes.getThemeLikeNum(this.activity, this.activity.themeData.zipUrl != null ? this.activity.themeData.likeCount : this.activity.themeData.likeCount, this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+        this.activity.isLiked = ThemeLikes.getThemeIsLike(this.activity, this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
         boolean liked = true;
         // Example: a stored count of 10 that is not yet liked becomes 11; if already liked, it
         // becomes 9.
@@ -29,29 +29,29 @@ final class ThemeLikeClickListener implements View.OnClickListener {
             ThemeLikes.setLikeNumAdd(this.activity.themeData);
             this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum + 1));
             ThemeApplyActivity themeApplyActivity = this.activity;
-            ThemeLikes.setThemeLikeNum(themeApplyActivity, themeApplyActivity.likeNum + 1, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
-            if (this.activity.themeData.themeUrl != null) {
-                this.activity.themeData.remoteLikeNum = this.activity.likeNum + 1;
+            ThemeLikes.setThemeLikeNum(themeApplyActivity, themeApplyActivity.likeNum + 1, this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+            if (this.activity.themeData.zipUrl != null) {
+                this.activity.themeData.likeCount = this.activity.likeNum + 1;
             } else {
-                this.activity.themeData.localLikeNum = this.activity.likeNum + 1;
+                this.activity.themeData.likeCount = this.activity.likeNum + 1;
             }
             this.activity.likeIcon.setImageResource(R.drawable.ic_love_selected);
         } else {
             ThemeLikes.setLikeNumMin(this.activity.themeData);
             this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum - 1));
             ThemeApplyActivity themeApplyActivity3 = this.activity;
-            ThemeLikes.setThemeLikeNum(themeApplyActivity3, themeApplyActivity3.likeNum - 1, this.activity.themeData.themeUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
-            if (this.activity.themeData.themeUrl != null) {
-                this.activity.themeData.remoteLikeNum = this.activity.likeNum - 1;
+            ThemeLikes.setThemeLikeNum(themeApplyActivity3, themeApplyActivity3.likeNum - 1, this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+            if (this.activity.themeData.zipUrl != null) {
+                this.activity.themeData.likeCount = this.activity.likeNum - 1;
             } else {
-                this.activity.themeData.localLikeNum = this.activity.likeNum - 1;
+                this.activity.themeData.likeCount = this.activity.likeNum - 1;
             }
             this.activity.likeIcon.setImageResource(R.drawable.ic_love);
             liked = false;
         }
         ThemeApplyActivity themeApplyActivity4 = this.activity;
         String str;
-        if (themeApplyActivity4.themeData.themeUrl != null) {
+        if (themeApplyActivity4.themeData.zipUrl != null) {
             str = this.activity.themeData.themeName;
         } else {
             str = this.activity.themeData.packageName;

@@ -37,7 +37,7 @@ final class WallpaperApplyTask extends AsyncTask<String, Integer, Void> {
             WallpaperUtils.setWallpaper(this.themeView.mContext, scaledBitmap, screenSize);
             // On API 24 and above, the scaled bitmap is set a second time with flag 2.
             if (Build.VERSION.SDK_INT >= 24) {
-                WallpaperUtils.setWallpaperWithFlag(this.themeView.mContext, scaledBitmap, screenSize, 2);
+                WallpaperUtils.setWallpaper(this.themeView.mContext, scaledBitmap, screenSize, 2);
             }
             WallpaperUtils.notifyWallpaperChanged(this.themeView.mContext);
         }

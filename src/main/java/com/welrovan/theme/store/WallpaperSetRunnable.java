@@ -38,7 +38,7 @@ final class WallpaperSetRunnable implements Runnable {
         Bitmap scaledBitmap = WallpaperUtils.scaleBitmap(bitmap, screenSize);
         WallpaperUtils.setWallpaper(this.activity, scaledBitmap, screenSize);
         if (Build.VERSION.SDK_INT >= 24) {
-            WallpaperUtils.setWallpaperWithFlag(this.activity, scaledBitmap, screenSize, 2);
+            WallpaperUtils.setWallpaper(this.activity, scaledBitmap, screenSize, 2);
         }
         // The path is saved only after the wallpaper has been set.
         WallpaperUtils.saveWallpaperPath(this.activity, this.path, screenSize);
