@@ -63,6 +63,14 @@ public class WallpaperUtils {
         context.getSharedPreferences("wallpaper_pref", Context.MODE_PRIVATE).edit().putString("wallpaper_path", path).apply();
     }
 
+    /**
+     * Called before a wallpaper that does not come from a file is set: the remembered file no
+     * longer describes the wallpaper, so it is forgotten.
+     */
+    public static void prepareWallpaperChange(Context context) {
+        context.getSharedPreferences("wallpaper_pref", Context.MODE_PRIVATE).edit().remove("wallpaper_path").apply();
+    }
+
     /** Tells the app's own components that the wallpaper changed. */
     public static void notifyWallpaperChanged(Context context) {
         Intent intent = new Intent(context.getPackageName() + ".ACTION_WALLPAPER_CHANGED");

@@ -10,6 +10,7 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        com.welrovan.auto.wallpaper.WallpaperLifecycleOwner.start(this);
     }
 
     public static Context getContext() {

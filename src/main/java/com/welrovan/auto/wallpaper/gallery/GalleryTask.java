@@ -9,7 +9,7 @@ import com.torrovex.launcher.allapps.horizontal.AppsCustomizePagedView;
 
 import java.util.ArrayList;
 
-import updater.ArtworkListUpdater;
+import artwork.ArtworkListUpdater;
 
 /**
  * Defers one call until run. The mode picks the call and fixes what target and argument must be. A
@@ -46,7 +46,7 @@ public final class GalleryTask implements Runnable
 			case 3:
 				ArtworkListUpdater.onItemsLoaded((ArtworkListUpdater) target, (ArrayList) argument); break;
 			case 4:
-				PrimeActivity.onBillingUpdate((PrimeActivity) target, (com.android.billingclient.api.k_2) argument); break;
+				PrimeActivity.onBillingUpdate((PrimeActivity) target, (com.android.billingclient.api.Purchase) argument); break;
 			default:
 			{
 				AllAppsContainerView container = (AllAppsContainerView) target;

@@ -25,9 +25,9 @@ import com.welrovan.auto.wallpaper.room.ArtworkSource;
 import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
 import com.welrovan.auto.wallpaper.settings.Prefs;
 import com.welrovan.auto.wallpaper.sync.DownloadArtworkTask;
-import com.welrovan.auto.wallpaper.util.WallpaperUtils;
+import util.WallpaperUtils;
 
-import j6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -180,7 +180,7 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
                                     edited.putString("last_read_notification_artwork_token", artworkSource.artwork.token).commit();
                                 }
                                 // The event is posted only when the wallpaper was actually set.
-                                c_2.b().i(new WallpaperSetSucEvent());
+                                EventBus.getDefault().post(new WallpaperSetSucEvent());
                             }
                         }
                     }
