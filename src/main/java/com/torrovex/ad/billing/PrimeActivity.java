@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.torrovex.launcher.util.AppUtil;
+import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
 
 import java.io.IOException;
@@ -107,7 +108,7 @@ public class PrimeActivity extends AppCompatActivity implements PurchasesUpdated
      * Hands the billing answer (the prime purchase, or null) to onBillingUpdate on the main thread.
      */
     private void deliver(Purchase purchase) {
-        runOnUiThread(() -> onBillingUpdate(this, purchase));
+        runOnUiThread(new GalleryTask(this, purchase, 4));
     }
 
     /**

@@ -19,10 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.allapps.horizontal.AppsCustomizePagedView;
+import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import app.theme.adapter.SortComparator;
 
 /**
  * The apps drawer: the most used apps in a row on top, then every installed app, in a vertical
@@ -32,6 +36,8 @@ public class AllAppsContainerView extends LinearLayout {
     /** Default-preferences key of the drawer layout: true for pages, false for the vertical grid. */
     public static final String PREF_HORIZONTAL_DRAWER = "pref_horizontal_drawer";
     private static final String PREFS_LAUNCH_COUNTS = "app_launch_counts";
+    /** How recent an install must be to carry the new-install mark. */
+    private static final long NEW_INSTALL_WINDOW = 2 * 24 * 60 * 60 * 1000L;
 
     public static boolean mIsHorizontalDrawer;
     public final AlphabeticalAppsList mApps = new AlphabeticalAppsList(this);
@@ -82,6 +88,24 @@ public class AllAppsContainerView extends LinearLayout {
                     ri.loadLabel(pm), ri.loadIcon(pm), firstInstallTime));
         }
         mApps.setApps(apps);
+        updateNewInstalls();
+    }
+
+    /**
+     * Marks the apps installed within the last two days, newest first, and then refreshes the
+     * most used apps and the suggestions, on the main thread.
+     */
+    public void updateNewInstalls() {
+        ArrayList<AppInfo> apps = new ArrayList<>(mApps.getApps());
+        Collections.sort(apps, new SortComparator(2));
+        ArrayList<ComponentName> components = new ArrayList<>();
+        long since = System.currentTimeMillis() - NEW_INSTALL_WINDOW;
+        for (AppInfo app : apps) {
+            if (app.firstInstallTime >= since) {
+                components.add(app.componentName);
+            }
+        }
+        post(new GalleryTask(this, components, 5));
     }
 
     /**

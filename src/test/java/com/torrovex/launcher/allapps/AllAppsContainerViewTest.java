@@ -23,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +37,7 @@ public class AllAppsContainerViewTest {
         Context context = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = shadowOf(context.getPackageManager());
         pm.addActivityIfNotPresent(MAIL);
+        pm.getInternalMutablePackageInfo(MAIL.getPackageName()).firstInstallTime = System.currentTimeMillis();
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(MAIL, filter);
@@ -77,11 +76,12 @@ public class AllAppsContainerViewTest {
         assertNotNull(findIcon(launcher.findViewById(R.id.most_apps_row), MAIL));
         assertEquals(MAIL, drawer.mApps.getPredictedApps().get(0).componentName);
 
-        CharSequence label = mail.getText();
-        drawer.mApps.setNewInstallAppsComponents(new ArrayList<>(Collections.singletonList(MAIL)), true);
-        ShadowLooper.idleMainLooper();
-        String newLabel = launcher.getString(R.string.all_apps_new_install, label);
-        assertEquals(newLabel, findIcon(drawer.getChildAt(1), MAIL).getText().toString());
+        // Installed just now, so loading the apps marked it new (GalleryTask mode 5); the app's own entry is older
+        AppInfo mailInfo = (AppInfo) mail.getTag();
+        assertEquals(launcher.getString(R.string.all_apps_new_install, mailInfo.title), mail.getText().toString());
+        for (AppInfo app : drawer.mApps.getApps()) {
+            assertEquals(app == mailInfo, drawer.mApps.isNewInstall(app));
+        }
     }
 
     @Test
