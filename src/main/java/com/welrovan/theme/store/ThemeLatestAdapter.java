@@ -369,7 +369,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                     if (theme.previewUrl != null) {
                         creator = Picasso.get().load(theme.previewUrl);
                         creator.placeholder(this.placeholder);
-                        // Once markScrolling has run, every later request passes 1 instead of 3.
+                        // Once markScrolling has run, every later request passes LOW instead of HIGH.
                         // Nothing shown resets the flag.
                         creator.priority(!this.scrolling ? Picasso.Priority.HIGH : Picasso.Priority.LOW);
                     } else {
