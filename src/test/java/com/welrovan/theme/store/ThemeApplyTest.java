@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,14 +18,12 @@ import com.welrovan.theme.store.util.FlowLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import host.WallpaperShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,8 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.theme.adapter.SortComparator;
@@ -58,24 +53,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThemeApplyTest.WallpaperShadow.class)
 public class ThemeApplyTest {
     private static final String PKG = "com.welrovan.theme.";
-
-    /**
-     * Robolectric's own WallpaperManager shadow does not load at SDK 35 here (it names the API 36
-     * class WallpaperDescription), so this one keeps the bitmaps set, by FLAG_SYSTEM / FLAG_LOCK.
-     */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static final Map<Integer, Bitmap> wallpapers = new ConcurrentHashMap<>();
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
-            wallpapers.put(which, bitmap);
-            return 1;
-        }
-    }
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
 

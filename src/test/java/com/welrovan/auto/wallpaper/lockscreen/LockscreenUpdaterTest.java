@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.net.Uri;
 
 import com.welrovan.auto.wallpaper.Waits;
@@ -18,19 +17,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import host.WallpaperShadow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
@@ -38,20 +33,7 @@ import static org.junit.Assert.*;
 /** The app's own LockscreenUpdater (started with the application) reacts to new artwork. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: an empty stream decodes to null
-@Config(shadows = LockscreenUpdaterTest.WallpaperShadow.class)
 public class LockscreenUpdaterTest {
-    /** Keeps the wallpapers set, by FLAG_SYSTEM / FLAG_LOCK (Robolectric's own shadow needs API 36 classes). */
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static final Map<Integer, Bitmap> wallpapers = new ConcurrentHashMap<>();
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
-            wallpapers.put(which, bitmap);
-            return 1;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = Prefs.getSharedPreferences(app);
     private final AtomicInteger applied = new AtomicInteger();
