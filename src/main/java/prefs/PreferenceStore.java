@@ -34,6 +34,24 @@ public class PreferenceStore {
         prefs(file).edit().putString(key, value).apply();
     }
 
+    public void putBoolean(String file, String key, boolean value) {
+        prefs(file).edit().putBoolean(key, value).apply();
+    }
+
+    /** Throws ClassCastException when the key holds another type. */
+    public boolean getBoolean(String file, String key, boolean def) {
+        return prefs(file).getBoolean(key, def);
+    }
+
+    /** Throws ClassCastException when the key holds another type; the default comes first. */
+    public int getInt(int def, String file, String key) {
+        return prefs(file).getInt(key, def);
+    }
+
+    public void removeKey(String file, String key) {
+        prefs(file).edit().remove(key).apply();
+    }
+
     public String getIconShapeId(String file) {
         return prefs(file).getString(KEY_ICON_SHAPE, null);
     }

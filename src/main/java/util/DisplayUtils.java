@@ -5,14 +5,21 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.WindowManager;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.welrovan.oreo.R;
 
 import launcher.widget.ThemeLikes;
 
 /**
- * Display helpers: dp to pixels, applying an installed theme, and the wallpaper's offset for a
- * workspace page.
+ * Display helpers: dp to pixels, applying an installed theme, setting a drawable as the wallpaper,
+ * and the wallpaper's offset for a workspace page.
  */
 public class DisplayUtils {
 
@@ -27,6 +34,19 @@ public class DisplayUtils {
         intent.putExtra("EXTRA_THEME_PKG", pkg);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
+    }
+
+    /**
+     * Sets the drawable as the home screen wallpaper, drawn to the size of the screen (any kind
+     * of drawable, not only bitmaps). Slow: call it off the main thread.
+     */
+    public static void applyWallpaper(Context context, Resources res, int drawableId) {
+        PointF size = WallpaperUtils.getScreenSize((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        Bitmap bitmap = Bitmap.createBitmap(Math.round(size.x), Math.round(size.y), Bitmap.Config.ARGB_8888);
+        Drawable drawable = ResourcesCompat.getDrawable(res, drawableId, null);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        WallpaperUtils.setWallpaper(context, bitmap, size);
     }
 
     /**

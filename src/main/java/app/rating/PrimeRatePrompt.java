@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 import dialog.RatingDialog;
-import event.EventLogger;
+import stats.ChatFileStore;
 import prefs.PreferenceStore;
 
 /**
@@ -39,7 +39,7 @@ public final class PrimeRatePrompt {
         // Counts as rated only if the user stayed away for more than 10 seconds
         if (lastRateClickTime != -1 && System.currentTimeMillis() - lastRateClickTime > 10000) {
             // Logs the time away in whole seconds, for example 25400 ms logs 25.
-            EventLogger.onEvent$1(context, "new_rating_free_prime_click_rate_sec_p", android.support.v4.media.d_2.a("").append((System.currentTimeMillis() - lastRateClickTime) / 1000).toString());
+            ChatFileStore.putEvent(context, "new_rating_free_prime_click_rate_sec_p", android.support.v4.media.d_2.a("").append((System.currentTimeMillis() - lastRateClickTime) / 1000).toString());
             z = true;
         } else {
             z = false;
@@ -170,7 +170,7 @@ public final class PrimeRatePrompt {
             try {
                 clickCount = PreferenceStore.getInstance(activity).getInt(0, "launcher_extra_pre_name", "show_prime_rate_click");
             } catch (ClassCastException unused2) {
-                PreferenceStore.getInstance(activity).clearKey("launcher_extra_pre_name", "show_prime_rate_click");
+                PreferenceStore.getInstance(activity).removeKey("launcher_extra_pre_name", "show_prime_rate_click");
             }
         }
         int i = clickCount;

@@ -4,22 +4,31 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.popup.PopupDataProvider;
+import com.torrovex.launcher.setting.LauncherPrefs;
+import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.slidingmenu.BaseActivity;
+import com.torrovex.launcher.view.OptionsPopupView;
+import com.torrovex.launcher.view.TeachingView;
+import com.torrovex.launcher.welcomeguide.ThemeSelectFragment;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 
 /**
  * The home screen activity: the workspace with its page indicator, the overview panel and the
- * apps drawer.
+ * apps drawer. On the first start it shows the welcome theme picker, then the teaching guide.
  */
 public class Launcher extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, ActivityContext {
     public static final int STATE_WORKSPACE = 0;
@@ -28,13 +37,25 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
 
     /** What the launcher shows: STATE_WORKSPACE, STATE_OVERVIEW or STATE_APPS. */
     public static int mState = STATE_WORKSPACE;
+    /** True while the teaching guide runs. */
+    public static boolean isShowTeachingView;
+
+    /** Default-preferences key: true once the welcome guide was passed. */
+    public static final String PREF_WELCOME_GUIDE_DONE = "pref_welcome_guide_done";
+    /** Default-preferences key of the two-finger swipe up's action, "13" opening the hidden apps. */
+    static final String PREF_TWO_FINGERS_UP = "pref_guesture_two_fingers_up";
+    static final String ACTION_HIDDEN_APPS = "13";
 
     public View mLauncherView;
     public Workspace mWorkspace;
+    /** The teaching guide's overlay while it is shown, else null. */
+    public TeachingView mTeachView;
     private DragLayer mDragLayer;
     private ViewGroup mOverviewPanel;
     private AllAppsContainerView mAppsView;
     private PopupDataProvider mPopupDataProvider;
+    /** Mean height of two fingers at the start of a two-finger gesture, NaN outside one. */
+    private float mTwoFingerStartY = Float.NaN;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,12 +68,30 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mAppsView = findViewById(R.id.apps_view);
         mPopupDataProvider = new PopupDataProvider();
         mState = STATE_WORKSPACE;
+        isShowTeachingView = false;
 
         mWorkspace.setup();
         mWorkspace.setPageSwitchListener(new Launcher$53(this));
         findViewById(R.id.widget_button).setOnClickListener(this);
         findViewById(R.id.all_apps_button).setOnClickListener(this);
         mAppsView.loadApps();
+
+        if (savedInstanceState == null
+                && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREF_WELCOME_GUIDE_DONE, false)) {
+            getSupportFragmentManager().beginTransaction().add(R.id.welcome_guide, new ThemeSelectFragment()).commit();
+        }
+    }
+
+    /**
+     * Lays the teaching guide's overlay over the launcher, at its start screen.
+     */
+    public void showTeachingView() {
+        isShowTeachingView = true;
+        mTeachView = (TeachingView) getLayoutInflater().inflate(R.layout.teaching_view, (ViewGroup) mLauncherView, false);
+        ((ViewGroup) mLauncherView).addView(mTeachView);
+        mTeachView.init();
+        mTeachView.initOnClickListener();
+        mTeachView.findViewById(R.id.teaching_button).setOnClickListener(v -> mTeachView.playTeaching());
     }
 
     public DragLayer getDragLayer() {
@@ -86,6 +125,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     }
 
     public void showAppsView(boolean animated) {
+        if (SettingData.DRAWER_BG_DARK.equals(SettingData.getDrawerBgColorStyle(this))) {
+            mAppsView.setBackgroundResource(R.color.all_apps_background_dark);
+        }
         mAppsView.updateMostApps();
         mAppsView.setVisibility(View.VISIBLE);
         mWorkspace.setState(Workspace.State.NORMAL_HIDDEN, animated);
@@ -130,7 +172,16 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.all_apps_button) {
+        if (v.getId() == R.id.theme_select_goto) {
+            // The welcome guide is done: the teaching guide follows
+            Fragment welcome = getSupportFragmentManager().findFragmentById(R.id.welcome_guide);
+            if (welcome != null) {
+                getSupportFragmentManager().beginTransaction().remove(welcome).commit();
+            }
+            findViewById(R.id.welcome_guide).setVisibility(View.GONE);
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREF_WELCOME_GUIDE_DONE, true).apply();
+            showTeachingView();
+        } else if (v.getId() == R.id.all_apps_button) {
             showAppsView(true);
         } else if (v.getId() == R.id.widget_button) {
             showWidgetsPicker();
@@ -151,22 +202,61 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     }
 
     /**
-     * A long-press on a page of the workspace opens the overview.
+     * A long-press on a page of the workspace opens the overview (the options menu in the P build).
      */
     @Override
     public boolean onLongClick(View v) {
         if (mState != STATE_WORKSPACE) {
             return false;
         }
-        showOverviewMode();
+        if (Utilities.IS_P_LAUNCHER) {
+            OptionsPopupView.showDefaultOptions(this, mDragLayer.getWidth() / 2f, mDragLayer.getHeight() / 2f);
+        } else {
+            showOverviewMode();
+        }
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        // The home screen stays; back only closes the overview or the apps drawer
-        if (mState != STATE_WORKSPACE) {
+        // The home screen stays; back only closes a popup, the overview or the apps drawer
+        AbstractFloatingView popup = AbstractFloatingView.getTopOpenView(this);
+        if (popup != null) {
+            popup.close(true);
+        } else if (mState != STATE_WORKSPACE) {
             showWorkspace(null, true);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (mState == STATE_WORKSPACE && mTeachView == null) {
+            detectTwoFingerSwipeUp(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * A two-finger swipe up on the workspace runs the action stored for it: "13" opens the
+     * hidden apps.
+     */
+    private void detectTwoFingerSwipeUp(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mTwoFingerStartY = ev.getPointerCount() == 2 ? (ev.getY(0) + ev.getY(1)) / 2 : Float.NaN;
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (ev.getPointerCount() == 2 && mTwoFingerStartY - (ev.getY(0) + ev.getY(1)) / 2
+                        > Utilities.pxFromDp(64, getResources().getDisplayMetrics())
+                        && ACTION_HIDDEN_APPS.equals(LauncherPrefs.getString(this, PREF_TWO_FINGERS_UP, null))) {
+                    startActivity(new Intent(this, HideAppsShowActivity.class));
+                }
+                mTwoFingerStartY = Float.NaN;
+                break;
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_CANCEL:
+                mTwoFingerStartY = Float.NaN;
+                break;
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import m0.StyleToastListener;
 
-import u2.DisplayUtils;
+import util.DisplayUtils;
 
 // 选择主题页面
 public class ThemeSelectFragment extends Fragment {
@@ -54,7 +54,7 @@ public class ThemeSelectFragment extends Fragment {
         // matches the first theme, which is DEFAULT_SELECTION.
         if(!init) {
             TaskExecutor.execute(() -> {
-                DisplayUtils.applyWallpaper(getLifecycleActivity(), getResources(), R.drawable.ic_wallpaper_fen);
+                DisplayUtils.applyWallpaper(getActivity(), getResources(), R.drawable.ic_wallpaper_fen);
             });
         }
     }
@@ -105,7 +105,7 @@ public class ThemeSelectFragment extends Fragment {
         new Adapter(binding.selectRv);
 
         // The host activity must implement View.OnClickListener, or this cast throws.
-        View.OnClickListener listener = (View.OnClickListener) getLifecycleActivity();
+        View.OnClickListener listener = (View.OnClickListener) getActivity();
         // 点击"下一页"
         binding.themeSelectGoto.setOnClickListener(listener);
 
@@ -122,7 +122,7 @@ public class ThemeSelectFragment extends Fragment {
         int leftGap = 0;
 
         Adapter(RecyclerView rv) {
-            rv.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
+            rv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             rv.setAdapter(this);
 
             // Without a context the sizes stay 0.
@@ -156,7 +156,7 @@ public class ThemeSelectFragment extends Fragment {
                 leftGap = (Math.min(dm.widthPixels, dm.heightPixels) - itemWidth) / 2;
             }
 
-            int middleGap = Utilities.pxFromDp(16,  getLifecycleActivity().getResources().getDisplayMetrics());
+            int middleGap = Utilities.pxFromDp(16,  getActivity().getResources().getDisplayMetrics());
 
             rv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
@@ -273,7 +273,7 @@ public class ThemeSelectFragment extends Fragment {
                 selected = holder.getAbsoluteAdapterPosition();
 
                 // 记录当前所选主题
-                ThemeLikes.setThemePackageName(getLifecycleActivity(), info.themePkg);
+                ThemeLikes.setThemePackageName(getActivity(), info.themePkg);
 
                 // 在后台线程设置壁纸
                 if(!info.themePkg.equals("com.oro.launcher.o.s8")) {

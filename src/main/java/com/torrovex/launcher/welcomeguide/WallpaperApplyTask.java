@@ -1,6 +1,6 @@
 package com.torrovex.launcher.welcomeguide;
 
-import u2.DisplayUtils;
+import util.DisplayUtils;
 
 public final class WallpaperApplyTask implements Runnable {
 
@@ -20,6 +20,6 @@ public final class WallpaperApplyTask implements Runnable {
         // are used on the executing thread.
         final ThemeSelectFragment fragment = listener.getFragment();
 
-        DisplayUtils.applyWallpaper(fragment.getLifecycleActivity(), fragment.getResources(), themeInfo.wallpaperId);
+        DisplayUtils.applyWallpaper(fragment.getActivity(), fragment.getResources(), themeInfo.wallpaperId);
     }
 }
