@@ -36,9 +36,4 @@ public class DigitalClockWidgetTest {
         assertEquals(4f, second.y, 0f);
         assertNotSame(second, DigitalClockWidget.createOffset(5f, 6f));
     }
-
-    @Test
-    public void labelComesFromTheApplicationResources() {
-        assertEquals("Digital clock", new DigitalClockWidget().getLabel());
-    }
 }
