@@ -10,6 +10,8 @@ public class LauncherApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        // Downloaded themes go to the app's own storage, which needs no storage permission
+        logging.EventLogger.themeDir = new java.io.File(getFilesDir(), "theme").getPath() + "/";
         com.welrovan.auto.wallpaper.WallpaperLifecycleOwner.start(this);
     }
 

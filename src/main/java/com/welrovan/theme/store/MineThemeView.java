@@ -91,6 +91,8 @@ public class MineThemeView extends FrameLayout {
      * is applied instead, after its wallpaper (if it has one) is set.
      */
     static void _access$000(MineThemeView view, String pkg, int position, String name) {
+        // The theme may have been applied since the list was built
+        view.mApplyThemePkg = ThemeLikes.getThemePackageName(view.mContext);
         int index = position >= 0 && position < view.mThemeDataList.size() && view.mThemeDataList.get(position).packageName.equals(pkg) ? position : -1;
         for (int i = 0; index < 0 && i < view.mThemeDataList.size(); i++) {
             if (view.mThemeDataList.get(i).packageName.equals(pkg)) {

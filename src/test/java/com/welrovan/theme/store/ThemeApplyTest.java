@@ -374,4 +374,22 @@ public class ThemeApplyTest {
         assertEquals(View.GONE, empty.findViewById(R.id.wallpaper_loading).getVisibility());
         assertEquals("Time out, please check later", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void themeAppliedHereThenUninstalledIsReplaced() throws Exception {
+        download("Aurora", 5000L);
+        download("Sunset", 4000L);
+        download("Meadow", 3000L);
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        ThemeApplyActivity first = openApply(mine, 0);
+        first.findViewById(R.id.theme_apply_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(PKG + "Aurora", ThemeLikes.getThemePackageName(app));
+        ThemeApplyActivity activity = openApply(mine, 0);
+        activity.findViewById(R.id.theme_apply_uninstall).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(names(mine.primaryView.mThemeDataList).contains("Aurora"));
+        waitFor(() -> (PKG + "Meadow").equals(ThemeLikes.getThemePackageName(app)));
+    }
 }
