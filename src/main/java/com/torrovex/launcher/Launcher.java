@@ -73,6 +73,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mWorkspace.setup();
         mWorkspace.setPageSwitchListener(new Launcher$53(this));
         findViewById(R.id.widget_button).setOnClickListener(this);
+        findViewById(R.id.settings_button).setOnClickListener(this);
         findViewById(R.id.all_apps_button).setOnClickListener(this);
         mAppsView.loadApps();
 
@@ -185,6 +186,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
             showAppsView(true);
         } else if (v.getId() == R.id.widget_button) {
             showWidgetsPicker();
+        } else if (v.getId() == R.id.settings_button) {
+            startActivity(new Intent(this, com.torrovex.launcher.setting.SettingsActivity.class));
         } else if (v.getTag() instanceof AppInfo) {
             startActivitySafely(((AppInfo) v.getTag()).intent);
             mAppsView.onAppLaunched((AppInfo) v.getTag());

@@ -118,6 +118,9 @@ public class LauncherTest {
         assertEquals(0.7f, launcher.mWorkspace.getScaleX(), 0.01f);
         assertEquals(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, focusAction[0]);
         assertEquals(0f, indicator.getAlpha(), 0.01f);
+        launcher.findViewById(R.id.settings_button).performClick();
+        assertEquals(com.torrovex.launcher.setting.SettingsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
         launcher.showAppsView(true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
