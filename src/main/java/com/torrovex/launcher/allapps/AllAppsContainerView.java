@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.theme.adapter.SortComparator;
+import d3.TaskExecutor;
 
 /**
  * The apps drawer: the most used apps in a row on top, then every installed app, in a vertical
@@ -92,20 +93,22 @@ public class AllAppsContainerView extends LinearLayout {
     }
 
     /**
-     * Marks the apps installed within the last two days, newest first, and then refreshes the
-     * most used apps and the suggestions, on the main thread.
+     * Finds the apps installed within the last two days, newest first, off the main thread; then
+     * marks them and refreshes the most used apps and the suggestions, on the main thread.
      */
     public void updateNewInstalls() {
         ArrayList<AppInfo> apps = new ArrayList<>(mApps.getApps());
-        Collections.sort(apps, new SortComparator(2));
-        ArrayList<ComponentName> components = new ArrayList<>();
-        long since = System.currentTimeMillis() - NEW_INSTALL_WINDOW;
-        for (AppInfo app : apps) {
-            if (app.firstInstallTime >= since) {
-                components.add(app.componentName);
+        TaskExecutor.execute(() -> {
+            Collections.sort(apps, new SortComparator(2));
+            ArrayList<ComponentName> components = new ArrayList<>();
+            long since = System.currentTimeMillis() - NEW_INSTALL_WINDOW;
+            for (AppInfo app : apps) {
+                if (app.firstInstallTime >= since) {
+                    components.add(app.componentName);
+                }
             }
-        }
-        post(new GalleryTask(this, components, 5));
+            post(new GalleryTask(this, components, 5));
+        });
     }
 
     /**

@@ -12,6 +12,8 @@ import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
+import com.welrovan.auto.wallpaper.Waits;
+import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
 
 import org.junit.Before;
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+
+import d3.TaskExecutor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +64,10 @@ public class AllAppsContainerViewTest {
     }
 
     @Test
-    public void drawerListsAppsMarksNewOnesAndRowsTheMostUsed() {
+    public void drawerListsAppsMarksNewOnesAndRowsTheMostUsed() throws Exception {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         AllAppsContainerView drawer = launcher.findViewById(R.id.apps_view);
+        Waits.drain(TaskExecutor::execute);
         launcher.findViewById(R.id.all_apps_button).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, drawer.getVisibility());
@@ -95,7 +100,8 @@ public class AllAppsContainerViewTest {
         for (AppInfo app : drawer.mApps.getApps()) {
             mail = app.componentName.equals(MAIL) ? app : mail;
         }
-        drawer.mAppsCustomizePagedView.updateSuggestAppInfos(Arrays.asList(mail), true);
+        drawer.onAppLaunched(mail);
+        new GalleryTask(drawer, new ArrayList<>(), 5).run();
         CellLayout firstPage = (CellLayout) drawer.mAppsCustomizePagedView.getChildAt(0);
         assertSame(mail, firstPage.getChildAt(0).getTag());
         // Then every app by label

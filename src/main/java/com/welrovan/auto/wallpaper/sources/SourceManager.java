@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.welrovan.auto.wallpaper.gallery.ChosenPhoto;
 import com.welrovan.auto.wallpaper.gallery.GalleryDatabase;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * Follows the current artwork source. With no source selected it selects the gallery source (the
  * module's only source); when the gallery source is current and there is no artwork yet, it
- * publishes the gallery's first photo.
+ * publishes the gallery's first photo, also once photos are chosen later.
  */
 public class SourceManager implements DefaultLifecycleObserver {
     public static final String GALLERY_AUTHORITY = "com.welrovan.oreo.gallery";
@@ -43,6 +44,18 @@ public class SourceManager implements DefaultLifecycleObserver {
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
         MuzeiDatabase.getInstance(context).sourceDao().getCurrentSource().observe(owner, new GalleryResultObserver(this, 2));
+        GalleryDatabase.getInstance(context).chosenPhotoDao().getChosenPhotos().observe(owner, new Observer<List<ChosenPhoto>>() {
+            @Override
+            public void onChanged(List<ChosenPhoto> photos) {
+                final MuzeiDatabase database = MuzeiDatabase.getInstance(context);
+                database.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        publishFirstArtwork(context, database.sourceDao().getCurrentSourceBlocking());
+                    }
+                });
+            }
+        });
     }
 
     public static void onSourceChanged(SourceManager manager, final Source source) {
@@ -57,12 +70,19 @@ public class SourceManager implements DefaultLifecycleObserver {
                     gallery.label = context.getString(R.string.gallery_source_label);
                     gallery.supportsNextArtwork = true;
                     database.sourceDao().selectSource(gallery);
-                } else if (GALLERY_AUTHORITY.equals(source.authority)
-                        && database.artworkDao().getCurrentArtworkWithSource() == null) {
-                    publishNextArtwork(context);
+                } else {
+                    publishFirstArtwork(context, source);
                 }
             }
         });
+    }
+
+    /** Publishes the gallery's first photo when the gallery is the current source and there is no artwork yet. */
+    static void publishFirstArtwork(Context context, Source source) {
+        if (source != null && GALLERY_AUTHORITY.equals(source.authority)
+                && MuzeiDatabase.getInstance(context).artworkDao().getCurrentArtworkWithSource() == null) {
+            publishNextArtwork(context);
+        }
     }
 
     /**

@@ -32,8 +32,7 @@ public class SourceManagerTest {
         Uri first = Uri.parse("file:///photos/1.jpg");
         GalleryDatabase.getInstance(app).chosenPhotoDao().insertChosenPhotos(app,
                 Arrays.asList(new ChosenPhoto(first, false), new ChosenPhoto(Uri.parse("file:///photos/2.jpg"), false)));
-        // The source changes again (selected anew): with no artwork yet, the first photo is published
-        database.sourceDao().selectSource(source);
+        // Photos chosen later: with no artwork yet, the first photo is published
         Waits.until(() -> database.artworkDao().getCurrentArtworkWithSource() != null);
         ArtworkSource current = database.artworkDao().getCurrentArtworkWithSource();
         assertEquals(first, current.artwork.imageUri);
