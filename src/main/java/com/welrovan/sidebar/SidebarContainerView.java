@@ -47,6 +47,7 @@ public class SidebarContainerView {
     public c_2 l;
     public i_2 m;
     public d_2 n;
+    private ToolsAdapter toolsAdapter;
 
     public SidebarContainerView(Context context, ViewGroup parent) {
         this.context = context;
@@ -60,7 +61,8 @@ public class SidebarContainerView {
         RecyclerView tools = root.findViewById(R.id.sidebar_tools);
         tools.setLayoutManager(new GridLayoutManager(context, 4));
         tools.setNestedScrollingEnabled(false);
-        tools.setAdapter(new ToolsAdapter(context, buildTools()));
+        toolsAdapter = new ToolsAdapter(context, buildTools());
+        tools.setAdapter(toolsAdapter);
         BubbleTextView.isLoaded = true;
 
         ViewGroup sections = root.findViewById(R.id.sidebar_sections);
@@ -71,6 +73,11 @@ public class SidebarContainerView {
         applySectionPrefs();
         root.findViewById(R.id.sidebar_settings).setOnClickListener(v -> showSectionSettings());
         return root;
+    }
+
+    /** Repaints the tools (eye protection, ringer), whose state may have changed while the menu was shut. */
+    public void refreshTools() {
+        if (toolsAdapter != null) toolsAdapter.refresh();
     }
 
     /** Teardown when the sidebar's fragment is destroyed. */

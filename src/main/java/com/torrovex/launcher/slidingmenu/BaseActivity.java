@@ -38,6 +38,13 @@ public class BaseActivity extends AppCompatActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menu).commit();
         mSlidingMenu.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
+            public void onDrawerOpened(@NonNull View drawerView) {
+                if (menu.sidebarView != null) {
+                    menu.sidebarView.refreshTools();
+                }
+            }
+
+            @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 menu.onSlidMenuClosed();
             }
