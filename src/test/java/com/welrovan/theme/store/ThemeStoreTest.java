@@ -251,6 +251,10 @@ public class ThemeStoreTest {
         waitFor(() -> activity.previewBitmaps.get(0) != null);
         int height = (int) (activity.getResources().getDisplayMetrics().heightPixels * 0.6f) - DisplayUtils.dipToPx(activity, 41);
         assertEquals((int) (height * 180f / 320f) + DisplayUtils.dipToPx(activity, 14), pager.getLayoutParams().width);
+        // the second page loads its preview (served as a text link) with progress, then hides the bar
+        android.widget.ImageView second = ((preview.ThemePreviewCarousel) pager.getAdapter()).getImageView(1);
+        View bar = ((View) second.getParent()).findViewById(R.id.progressBar1);
+        waitFor(() -> second.getDrawable() != null && bar.getVisibility() == View.GONE);
 
         File zip = new File(EventLogger.themeDir + "Sunset");
         try {
