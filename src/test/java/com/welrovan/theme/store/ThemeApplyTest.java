@@ -305,6 +305,11 @@ public class ThemeApplyTest {
         assertEquals(View.VISIBLE, nebula.findViewById(R.id.prime_icon).getVisibility());
         nebula.findViewById(R.id.image_view).performClick();
         assertEquals(ThemeDownloadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TextView likes = nebula.findViewById(R.id.theme_like_num);
+        int before = Integer.parseInt(likes.getText().toString());
+        nebula.findViewById(R.id.theme_like).performClick();
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        assertTrue(ThemeLikes.getThemeIsLike(app, "Nebula"));
 
         download("Aurora", 3000L);
         app.sendBroadcast(new Intent(app.getPackageName() + ".action_theme_download_label").setPackage(app.getPackageName()));
