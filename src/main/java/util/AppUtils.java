@@ -51,25 +51,12 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
-    /** The reply.php line: [{"id","message","time","timestamp"}]; replies arrive unread. */
+    /**
+     * The reply.php line: [{"id","message","time","timestamp"}]. It has the fields of CHATDATA.txt
+     * but no "isMsgClicked", so the replies arrive unread.
+     */
     public static ArrayList<Info> parseReply(String text) {
-        ArrayList<Info> list = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(text);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                Info info = new Info();
-                info.id = o.optInt("id");
-                info.message = o.optString("message");
-                info.time = o.optString("time");
-                info.timestamp = o.optLong("timestamp");
-                info.isMsgClicked = false;
-                list.add(info);
-            }
-        } catch (Exception e) {
-            list.clear();
-        }
-        return list;
+        return parseChatData(text);
     }
 
     /** CHATDATA.txt, as written from toJsonArray. */

@@ -1,8 +1,6 @@
 package com.welrovan.theme.store;
 
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -47,11 +45,7 @@ public class MineTabActivity extends AppCompatActivity {
         filter.addAction("com.welrovan.themeaction_uninstalled_theme");
         filter.addAction("com.welrovan.themeaction_installed_theme");
         filter.addAction("action_download_and_apply_theme");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ThemeTabActivity.registerNotExported(this, receiver, filter);
     }
 
     @Override

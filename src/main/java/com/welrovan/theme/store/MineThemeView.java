@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -72,11 +71,7 @@ public class MineThemeView extends FrameLayout {
         IntentFilter filter = new IntentFilter();
         filter.addAction("uninstall_theme");
         filter.addAction(mContext.getPackageName() + ".ACTION_APPLY_THEME");
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, filter);
-        }
+        ThemeTabActivity.registerNotExported(mContext, receiver, filter);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.welrovan.theme.store;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -90,18 +89,7 @@ public class NewThemeTabActivity extends AppCompatActivity {
         grid.setNumColumns(getResources().getInteger(R.integer.theme_grid_columns_online));
         adapter = new ThemeGridAdapter2(this, filteredThemes);
         grid.setAdapter(adapter);
-        grid.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    adapter.pause();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        pauseOnScroll(grid, adapter);
 
         tagBar = findViewById(R.id.new_theme_tag_bar);
         RecyclerView tagList = findViewById(R.id.new_theme_tag_list);
@@ -131,11 +119,7 @@ public class NewThemeTabActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + ".action_theme_download_label");
         filter.addAction("com.welrovan.themeaction_uninstalled_theme");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(statusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(statusReceiver, filter);
-        }
+        ThemeTabActivity.registerNotExported(this, statusReceiver, filter);
         refreshThemeList(this);
     }
 
@@ -178,6 +162,22 @@ public class NewThemeTabActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 6;
                 activity.filterHandler.sendMessage(message);
+            }
+        });
+    }
+
+    /** Pauses the grid's preview loading while it is flung or dragged. */
+    static void pauseOnScroll(GridView grid, final ThemeGridAdapter2 adapter) {
+        grid.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    adapter.pause();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }

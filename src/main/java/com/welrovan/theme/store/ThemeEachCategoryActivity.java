@@ -1,10 +1,7 @@
 package com.welrovan.theme.store;
 
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -38,28 +35,13 @@ public class ThemeEachCategoryActivity extends AppCompatActivity {
         grid.setNumColumns(getResources().getInteger(R.integer.theme_grid_columns_online));
         adapter = new ThemeGridAdapter2(this, themes);
         grid.setAdapter(adapter);
-        grid.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == SCROLL_STATE_FLING || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    adapter.pause();
-                }
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            }
-        });
+        NewThemeTabActivity.pauseOnScroll(grid, adapter);
 
         receiver = new ThemeCategoryReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welrovan.themeaction_installed_theme");
         filter.addAction("com.welrovan.themeaction_uninstalled_theme");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ThemeTabActivity.registerNotExported(this, receiver, filter);
         refreshThemes();
     }
 

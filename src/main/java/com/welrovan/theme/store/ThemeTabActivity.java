@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -61,10 +62,15 @@ public class ThemeTabActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welrovan.themeaction_installed_theme");
         filter.addAction("com.welrovan.themeaction_uninstalled_theme");
+        registerNotExported(this, themeChangeReceiver, filter);
+    }
+
+    /** Registers a receiver for the store's own broadcasts only (not exported from API 33). */
+    static void registerNotExported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(themeChangeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(themeChangeReceiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 

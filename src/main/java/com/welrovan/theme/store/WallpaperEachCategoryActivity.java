@@ -1,8 +1,6 @@
 package com.welrovan.theme.store;
 
-import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,11 +56,7 @@ public class WallpaperEachCategoryActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welrovan.themeaction_installed_theme");
         filter.addAction("com.welrovan.themeaction_uninstalled_theme");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        ThemeTabActivity.registerNotExported(this, receiver, filter);
         refreshList();
         handler.postDelayed(new CategoryTimeoutRunnable(this), LOAD_TIMEOUT);
     }

@@ -48,6 +48,7 @@ import model.ThemeItem;
 import server.LocalServer;
 import util.AppUtils;
 
+import static com.welrovan.theme.store.ThemeStoreTest.names;
 import static com.welrovan.theme.store.ThemeStoreTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,14 +94,6 @@ public class ThemeApplyTest {
             }
         }
         return null;
-    }
-
-    private static List<String> names(List<ThemeItem> themes) {
-        List<String> names = new ArrayList<>();
-        for (ThemeItem theme : themes) {
-            names.add(theme.themeName);
-        }
-        return names;
     }
 
     private static ThemeItem local(String name, String pkg) {

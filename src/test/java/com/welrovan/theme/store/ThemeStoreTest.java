@@ -93,7 +93,7 @@ public class ThemeStoreTest {
         return activity;
     }
 
-    private static List<String> names(List<ThemeItem> themes) {
+    static List<String> names(List<ThemeItem> themes) {
         List<String> names = new ArrayList<>();
         for (ThemeItem theme : themes) {
             names.add(theme.themeName);
