@@ -159,9 +159,10 @@ public class ThemeApplyTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper();
         assertTrue(mine.primaryView.mThemeDataList.get(0).isApplied);
-        waitFor(() -> WallpaperShadow.wallpapers.containsKey(WallpaperManager.FLAG_LOCK));
+        // the path is saved once both wallpapers are set
+        waitFor(() -> app.getSharedPreferences("wallpaper_pref", 0).getString("wallpaper_path", "").endsWith("Aurora_wallpaper.png"));
         assertNotNull(WallpaperShadow.wallpapers.get(WallpaperManager.FLAG_SYSTEM));
-        assertTrue(app.getSharedPreferences("wallpaper_pref", 0).getString("wallpaper_path", "").endsWith("Aurora_wallpaper.png"));
+        assertNotNull(WallpaperShadow.wallpapers.get(WallpaperManager.FLAG_LOCK));
     }
 
     @Test
