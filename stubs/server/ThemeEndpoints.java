@@ -25,7 +25,7 @@ import javax.imageio.ImageIO;
  * <li>GET /theme/preview/&lt;name&gt;_&lt;n&gt;.png: a generated placeholder preview (image/png)</li>
  * <li>GET /theme/preview-link/&lt;name&gt;_&lt;n&gt;: text/plain, the URL of that preview image</li>
  * <li>GET /theme/like?theme_id=&lt;id&gt;&amp;op=add|min: changes the theme's like count, answers the new count</li>
- * <li>GET /theme/zip/&lt;name&gt;.zip: a generated theme zip (application/zip) holding theme.json, preview.png and wallpaper.png</li>
+ * <li>GET /theme/zip/&lt;name&gt;.zip: a generated theme zip (application/zip) holding theme.json (name, id, like count, zip URL), preview.png and wallpaper.png</li>
  * </ul>
  */
 public final class ThemeEndpoints {
@@ -171,7 +171,9 @@ public final class ThemeEndpoints {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("theme.json"));
-            zip.write(("{\"theme_name\":" + quote(theme.name) + ",\"theme_id\":" + theme.id + "}").getBytes(StandardCharsets.UTF_8));
+            String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/theme/zip/" + theme.name + ".zip";
+            zip.write(("{\"theme_name\":" + quote(theme.name) + ",\"theme_id\":" + theme.id + ",\"theme_like\":" + theme.likes
+                    + ",\"zip_url\":" + quote(url) + "}").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("preview.png"));
             zip.write(previewPng(theme, 1));

@@ -35,6 +35,8 @@ final class MineThemeReceiver extends BroadcastReceiver {
             // If the adapter does not exist yet, the apply request is dropped.
             if (this.view.mMineThemeAdapter != null) {
                 this.view.mMineThemeAdapter.replaceItem(position, theme);
+                // marks the applied theme by its package, also for the broadcasts without theme_data
+                this.view.setApply(intent.getStringExtra("EXTRA_THEME_PKG"));
             }
         }
 

@@ -10,6 +10,10 @@ import android.widget.GridView;
 
 import com.welrovan.oreo.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -100,7 +104,9 @@ public class MineThemeView extends FrameLayout {
         view.mThemeDataList.remove(index);
         view.mapPositions();
         view.mMineThemeAdapter.notifyDataSetChanged();
-        if (pkg.equals(view.mApplyThemePkg) && view.mThemeDataList.size() > 1) {
+        // one re-apply for the list: the other view of MineTabActivity only drops the theme
+        boolean secondary = view.mContext instanceof MineTabActivity && ((MineTabActivity) view.mContext).secondaryView == view;
+        if (pkg.equals(view.mApplyThemePkg) && view.mThemeDataList.size() > 1 && !secondary) {
             ThemeItem fallback = view.mThemeDataList.get(1);
             String wallpaper = themeImage(view.mContext, fallback.themeName, "wallpaper.png");
             if (wallpaper != null) {
@@ -203,6 +209,7 @@ public class MineThemeView extends FrameLayout {
                 item.packageName = pkg;
                 item.filePath = themeImage(mContext, file.getName(), "preview.png");
                 item.timestamp = file.lastModified();
+                readThemeJson(file, item);
                 themes.add(item);
                 byPackage.put(pkg, item);
             }
@@ -230,16 +237,43 @@ public class MineThemeView extends FrameLayout {
             }
             out.getParentFile().mkdirs();
             try (InputStream in = file.getInputStream(image); OutputStream os = new FileOutputStream(out)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    os.write(buffer, 0, n);
-                }
+                copy(in, os);
             }
             return out.getPath();
         } catch (IOException e) {
             Log.w(TAG, "no " + entry + " in theme " + name, e);
             return null;
+        }
+    }
+
+    /**
+     * The store's id, like count and zip URL of a downloaded theme, from the theme.json in its zip,
+     * so that its likes are reported and keyed as in the store.
+     */
+    private static void readThemeJson(File zip, ThemeItem item) {
+        try (ZipFile file = new ZipFile(zip)) {
+            ZipEntry entry = file.getEntry("theme.json");
+            if (entry == null) {
+                return;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = file.getInputStream(entry)) {
+                copy(in, bytes);
+            }
+            JSONObject json = new JSONObject(bytes.toString("UTF-8"));
+            item.themeId = json.optInt("theme_id");
+            item.likeCount = json.optInt("theme_like");
+            item.zipUrl = json.optString("zip_url", null);
+        } catch (IOException | JSONException e) {
+            Log.w(TAG, "no theme.json in theme " + zip.getName(), e);
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
     }
 }

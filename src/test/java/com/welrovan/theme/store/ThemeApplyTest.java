@@ -96,6 +96,25 @@ public class ThemeApplyTest {
         return null;
     }
 
+    private int count(String action) {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            count += action.equals(intent.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The themes that show the applied overlay in the view's grid. */
+    private static List<String> shownApplied(MineThemeView view) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < view.mThemeDataList.size(); i++) {
+            if (view.mMineThemeAdapter.getView(i, null, new GridView(view.getContext())).findViewById(R.id.ic_mine_apply).getVisibility() == View.VISIBLE) {
+                names.add(view.mThemeDataList.get(i).themeName);
+            }
+        }
+        return names;
+    }
+
     private static ThemeItem local(String name, String pkg) {
         ThemeItem theme = new ThemeItem();
         theme.themeName = name;
@@ -166,7 +185,7 @@ public class ThemeApplyTest {
     }
 
     @Test
-    public void uninstallingTheAppliedThemeReappliesIndexOneAfterItsWallpaper() throws Exception {
+    public void uninstallingTheAppliedThemeReappliesIndexOneOnceAfterItsWallpaper() throws Exception {
         download("Aurora", 5000L);
         download("Sunset", 4000L);
         download("Meadow", 3000L);
@@ -178,10 +197,17 @@ public class ThemeApplyTest {
         ShadowLooper.idleMainLooper();
         assertFalse(names(mine.primaryView.mThemeDataList).contains("Aurora"));
 
-        waitFor(() -> (PKG + "Meadow").equals(ThemeLikes.getThemePackageName(app)));
+        // the broadcast follows the wallpaper; the other view starts no wallpaper work of its own
+        waitFor(() -> broadcast(app.getPackageName() + ".ACTION_APPLY_THEME") != null && mine.secondaryView.pendingWallpaperPkg == null);
         assertEquals(PKG + "Meadow", broadcast(app.getPackageName() + ".ACTION_APPLY_THEME").getStringExtra("EXTRA_THEME_PKG"));
+        assertEquals(PKG + "Meadow", ThemeLikes.getThemePackageName(app));
         assertNotNull(WallpaperShadow.wallpapers.get(WallpaperManager.FLAG_SYSTEM));
         assertFalse(mine.primaryView.wallpaperLock);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, count(app.getPackageName() + ".ACTION_APPLY_THEME"));
+        assertEquals(1, count(app.getPackageName() + ".ACTION_WALLPAPER_CHANGED"));
+        assertEquals(Collections.singletonList("Meadow"), shownApplied(mine.primaryView));
+        assertEquals(Collections.singletonList("Meadow"), shownApplied(mine.secondaryView));
     }
 
     @Test
@@ -219,7 +245,15 @@ public class ThemeApplyTest {
     }
 
     @Test
-    public void likeIsKeyedByNameOnlineAndByPackageLocally() {
+    public void likeIsKeyedByNameForStoreThemesAndByPackageLocally() throws Exception {
+        // a downloaded theme starts from the store's count, under its name, and reports by its id
+        download("Meadow", 3000L);
+        ThemeApplyActivity meadow = openApply(Robolectric.buildActivity(MineTabActivity.class).setup().get(), 0);
+        assertEquals("30", meadow.likeNumText.getText().toString());
+        meadow.findViewById(R.id.theme_apply_like).performClick();
+        assertTrue(ThemeLikes.getThemeIsLike(app, "Meadow"));
+        waitFor(() -> ThemeStoreTest.likesAre("Meadow", 31));
+
         ThemeItem online = local("Aurora", PKG + "Aurora");
         online.zipUrl = "http://" + AppUtils.serverHost + "/theme/zip/Aurora.zip";
         online.likeCount = 25;
@@ -308,8 +342,13 @@ public class ThemeApplyTest {
         download("Aurora", 3000L);
         app.sendBroadcast(new Intent(app.getPackageName() + ".action_theme_download_label").setPackage(app.getPackageName()));
         waitFor(() -> !activity.filteredThemes.isEmpty() && !activity.filteredThemes.get(0).isOnline);
+        ThemeLikes.setThemePackageName(app, "com.oro.launcher.o.s8");
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        assertEquals(Collections.singletonList("Normal"), shownApplied(mine.secondaryView));
         activity.adapter.getView(0, null, new GridView(activity)).findViewById(R.id.image_view).performClick();
         assertEquals(PKG + "Aurora", broadcast(app.getPackageName() + ".ACTION_APPLY_THEME").getStringExtra("EXTRA_THEME_PKG"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("Aurora"), shownApplied(mine.secondaryView));
     }
 
     @Test

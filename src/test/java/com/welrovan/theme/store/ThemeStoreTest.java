@@ -109,7 +109,7 @@ public class ThemeStoreTest {
         return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
-    private int servedLikes(String name) throws Exception {
+    private static int servedLikes(String name) throws Exception {
         JSONObject config = new JSONObject(ThemeConfigService.getConfig());
         for (JSONArray list : Arrays.asList(config.getJSONArray("layer_themes"), config.getJSONArray("themes"))) {
             for (int i = 0; i < list.length(); i++) {
@@ -195,7 +195,7 @@ public class ThemeStoreTest {
         waitFor(() -> likesAre("Aurora", 25));
     }
 
-    private boolean likesAre(String name, int likes) {
+    static boolean likesAre(String name, int likes) {
         try {
             return servedLikes(name) == likes;
         } catch (Exception e) {
