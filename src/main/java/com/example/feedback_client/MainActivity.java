@@ -243,6 +243,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						editor.putString("content_cache", "");
 						editor.commit();
 						messageEt.setText("");
+						b = null;
+						detailMessage.image = null;
+						detailMessage.screenshot = null;
 						addImageTv.setText(getResources().getString(R.string.feedback_add_image));
 						imageTvDelete.setVisibility(View.GONE);
 						imageIv.setVisibility(View.VISIBLE);
@@ -455,6 +458,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				b.recycle();
 				b = null;
 			}
+			detailMessage.image = null;
+			detailMessage.screenshot = null;
 			addImageTv.setText(getResources().getString(R.string.feedback_add_image));
 			imageTvDelete.setVisibility(View.GONE);
 			imageIv.setImageResource(R.drawable.feedback_ic_addimg);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.data.Info;
+import com.torrovex.launcher.setting.SettingsActivity;
 
 import com.welrovan.oreo.R;
 
@@ -149,11 +150,33 @@ public class MainActivityTest {
         JSONObject o = stored().getJSONObject(0);
         assertEquals("shot.jpg", o.getString("screenshot"));
         assertTrue(o.getInt("image_bytes") > 0);
+        // a send clears the picture from the form, so the next send carries none
+        submit(R.id.feedback_suggestion_rb, "No picture");
+        FeedbackServer.await(() -> list().getCount() == 2);
 
         pickPicture();
         delete.performClick();
         assertEquals(activity.getString(R.string.feedback_add_image), text(R.id.feedback_tv_addimage).getText().toString());
         assertEquals(View.GONE, delete.getVisibility());
+        submit(R.id.feedback_suggestion_rb, "Picture removed");
+        FeedbackServer.await(() -> list().getCount() == 3);
+        for (int i = 1; i < 3; i++) {
+            assertTrue(stored().getJSONObject(i).isNull("screenshot") && stored().getJSONObject(i).isNull("image"));
+        }
+    }
+
+    @Test
+    public void settingsFeedbackRowOpensTheFormThatSendsTheAppsNameAndVersion() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.about_feedback).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), settings.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        submit(R.id.feedback_issue_rb, "Hello");
+        FeedbackServer.await(() -> list().getCount() == 1);
+        JSONObject o = stored().getJSONObject(0);
+        assertEquals("Oreo Launcher|1.0|1", o.getString("product_name") + "|" + o.getString("product_version") + "|" + o.getString("product_version_code"));
     }
 
     @Test

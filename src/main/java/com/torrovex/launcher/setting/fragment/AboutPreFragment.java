@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.welrovan.oreo.R;
 
 /**
- * The About section of the settings, with the entry to rate the app.
+ * The About section of the settings, with the entries to rate the app and to send feedback.
  */
 public class AboutPreFragment extends Fragment {
 
@@ -25,6 +25,9 @@ public class AboutPreFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         view.findViewById(R.id.about_rate).setOnClickListener(v -> rate(requireActivity()));
+        view.findViewById(R.id.about_feedback).setOnClickListener(v -> startActivity(new Intent("feedback.intent.openactivity")
+                .setPackage(requireContext().getPackageName())
+                .putExtra("product_name", requireContext().getApplicationInfo().loadLabel(requireContext().getPackageManager()).toString())));
         return view;
     }
 
