@@ -2,7 +2,6 @@ package com.welrovan.theme.store;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -179,18 +178,17 @@ public class ThemeStoreTest {
         ThemeTabActivity activity = openStore();
         View aurora = cell(activity, 0);
         ImageView icon = aurora.findViewById(R.id.theme_like_icon);
-        int likedColor = app.getColor(R.color.theme_like_on);
 
         aurora.findViewById(R.id.theme_like).performClick();
         assertEquals("26", text(aurora, R.id.theme_like_num));
-        assertEquals(likedColor, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        assertEquals(R.drawable.ic_love_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertTrue(ThemeLikes.getThemeIsLike(app, "Aurora"));
         assertEquals(26, ThemeLikes.getThemeLikeNum(app, 0, "Aurora"));
         waitFor(() -> likesAre("Aurora", 26));
 
         aurora.findViewById(R.id.theme_like).performClick();
         assertEquals("25", text(aurora, R.id.theme_like_num));
-        assertNotEquals(likedColor, ((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        assertEquals(R.drawable.ic_love, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertFalse(ThemeLikes.getThemeIsLike(app, "Aurora"));
         waitFor(() -> likesAre("Aurora", 25));
     }
