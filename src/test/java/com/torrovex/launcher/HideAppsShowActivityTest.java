@@ -3,12 +3,17 @@ package com.torrovex.launcher;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.setting.SettingsActivity;
 import com.welrovan.oreo.R;
 
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -83,5 +89,43 @@ public class HideAppsShowActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_guesture_two_fingers_up", "13").commit();
         twoFingerSwipe(launcher, 20);
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** In Settings, checks or unchecks the app among the apps to hide, then OK. */
+    private static void toggleInSettings(String label) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.settings_choose_hidden_apps).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).clickFirstItemContainingText(label);
+        confirm();
+    }
+
+    private static boolean inDrawer(AllAppsContainerView drawer, String label) {
+        return drawer.mApps.getApps().stream().anyMatch(a -> label.contentEquals(a.title));
+    }
+
+    @Test
+    public void appHiddenInSettingsLeavesTheDrawerForTheHiddenAppsPage() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Main";
+        mail.nonLocalizedLabel = "Mail";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), mail);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Launcher.PREF_WELCOME_GUIDE_DONE, true).commit();
+        AllAppsContainerView drawer = Robolectric.buildActivity(Launcher.class).setup().get().findViewById(R.id.apps_view);
+        assertTrue(inDrawer(drawer, "Mail"));
+
+        toggleInSettings("Mail");
+        assertFalse(inDrawer(drawer, "Mail"));
+        ActivityController<HideAppsShowActivity> page = Robolectric.buildActivity(HideAppsShowActivity.class).setup();
+        shadowOf((ListView) page.get().findViewById(R.id.hide_apps_list)).clickFirstItemContainingText("Mail");
+        assertEquals("com.example.mail.Main", shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
+
+        toggleInSettings("Mail");
+        assertTrue(inDrawer(drawer, "Mail"));
+        page.pause().resume();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.hide_apps_empty).getVisibility());
     }
 }

@@ -19,21 +19,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.allapps.horizontal.AppsCustomizePagedView;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import app.theme.adapter.SortComparator;
 import d3.TaskExecutor;
 
 /**
  * The apps drawer: the most used apps in a row on top, then every installed app, in a vertical
- * grid or, with the horizontal drawer, in pages.
+ * grid or, with the horizontal drawer, in pages. The hidden apps are left out.
  */
-public class AllAppsContainerView extends LinearLayout {
+public class AllAppsContainerView extends LinearLayout implements SharedPreferences.OnSharedPreferenceChangeListener {
     /** Default-preferences key of the drawer layout: true for pages, false for the vertical grid. */
     public static final String PREF_HORIZONTAL_DRAWER = "pref_horizontal_drawer";
     private static final String PREFS_LAUNCH_COUNTS = "app_launch_counts";
@@ -71,14 +73,40 @@ public class AllAppsContainerView extends LinearLayout {
         addView(recyclerView, lp);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PreferenceManager.getDefaultSharedPreferences(getContext()).registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        PreferenceManager.getDefaultSharedPreferences(getContext()).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Loads the apps that have a launcher entry.
+     * Reloads the apps when the hidden apps change in the settings.
+     */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+        if (LauncherPrefs.PREF_HIDDEN_APPS.equals(key)) {
+            loadApps();
+        }
+    }
+
+    /**
+     * Loads the apps that have a launcher entry, except the hidden ones.
      */
     public void loadApps() {
         PackageManager pm = getContext().getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Set<String> hidden = LauncherPrefs.getStringSet(getContext(), LauncherPrefs.PREF_HIDDEN_APPS);
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (ResolveInfo ri : pm.queryIntentActivities(main, 0)) {
+            if (hidden.contains(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name).flattenToString())) {
+                continue;
+            }
             long firstInstallTime = 0;
             try {
                 firstInstallTime = pm.getPackageInfo(ri.activityInfo.packageName, 0).firstInstallTime;
