@@ -2,7 +2,6 @@ package com.torrovex.launcher.allapps;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,6 +19,7 @@ import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.torrovex.launcher.setting.LauncherPrefs;
+import com.torrovex.launcher.setting.SettingsActivity;
 import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
 
@@ -100,10 +100,9 @@ public class AllAppsContainerView extends LinearLayout implements SharedPreferen
      */
     public void loadApps() {
         PackageManager pm = getContext().getPackageManager();
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Set<String> hidden = LauncherPrefs.getStringSet(getContext(), LauncherPrefs.PREF_HIDDEN_APPS);
         ArrayList<AppInfo> apps = new ArrayList<>();
-        for (ResolveInfo ri : pm.queryIntentActivities(main, 0)) {
+        for (ResolveInfo ri : SettingsActivity.getLaunchableApps(getContext())) {
             if (hidden.contains(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name).flattenToString())) {
                 continue;
             }
