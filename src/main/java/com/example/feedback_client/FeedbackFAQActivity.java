@@ -88,6 +88,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
 
     protected final void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog(this);
         if (webView != null) {
             webView.destroy();
             webView = null;

@@ -39,7 +39,7 @@ public class GetFeedBackService extends Service {
     public int pollInterval = 600000; // 10分钟
     private Thread pollThread;
     private SharedPreferences preferences;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public void onCreate() {
         super.onCreate();
@@ -64,18 +64,23 @@ public class GetFeedBackService extends Service {
                             if (replyText != null && !replyText.equals("")) {
                                 (new Thread(new Runnable() {
                                     @Override
-                                    public final synchronized void run() {
-                                        ChatFileStore.ensureFile(ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
-                                        chatData = ChatFileStore.readFile(ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
-                                        if (chatData != null && !chatData.equals("")) {
-                                            messages.addAll(AppUtils.parseChatData(chatData));
+                                    public final void run() {
+                                        synchronized (GetFeedBackService.this) { // one lock for every worker and onDestroy
+                                            if (messages == null) {
+                                                return; // another worker stopped the service first
+                                            }
+                                            ChatFileStore.ensureFile(ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
+                                            chatData = ChatFileStore.readFile(ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
+                                            if (chatData != null && !chatData.equals("")) {
+                                                messages.addAll(AppUtils.parseChatData(chatData));
+                                            }
+                                            messages.addAll(0, AppUtils.parseReply(replyText));
+                                            messageArray = AppUtils.toJsonArray(messages);
+                                            ChatFileStore.writeFile(messageArray.toString(), ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
+                                            messages.clear();
+                                            String uri = UPDATE_ACTION;
+                                            stopSelf();
                                         }
-                                        messages.addAll(0, AppUtils.parseReply(replyText));
-                                        messageArray = AppUtils.toJsonArray(messages);
-                                        ChatFileStore.writeFile(messageArray.toString(), ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
-                                        messages.clear();
-                                        String uri = UPDATE_ACTION;
-                                        stopSelf();
                                     }
                                 })).start();
                                 break;
@@ -99,9 +104,11 @@ public class GetFeedBackService extends Service {
 
     public void onDestroy() {
         super.onDestroy();
-        messageArray = null;
-        messages = null;
-        replyText = null;
+        synchronized (this) {
+            messageArray = null;
+            messages = null;
+            replyText = null;
+        }
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -135,6 +142,7 @@ public class GetFeedBackService extends Service {
                             Thread.sleep(pollInterval);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return; // unbound: onUnbind interrupts the sleep
                         }
                     }
                 }
@@ -146,6 +154,7 @@ public class GetFeedBackService extends Service {
 
     public boolean onUnbind(Intent intent) {
         running = false;
+        pollThread.interrupt();
         pollThread = null;
         return super.onUnbind(intent);
     }
@@ -190,6 +199,9 @@ public class GetFeedBackService extends Service {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            if (what == 1) {
+                stopSelf(); // the started request failed: nothing to merge
+            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -108,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public String productVersionCode;
 
 	public int statusBarColor;
+	private ColorStateList countColors;
 
 	private ServiceConnection sc = new ServiceConnection() {
 		@Override
@@ -164,6 +166,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				send.setClickable(false);
 				send.setBackgroundResource(R.drawable.feedback_btn_bg_shape_normal);
 				messageCountTv.setTextColor(Color.RED);
+			} else {
+				messageCountTv.setTextColor(countColors);
 			}
 		}
 	};
@@ -173,6 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		messageEt = findViewById(R.id.feedback_et_message);
 		messageCountTv = findViewById(R.id.feedback_et_count);
 		messageCountTv.setText(getResources().getString(R.string.feedback_tv_message_count));
+		countColors = messageCountTv.getTextColors();
 		addressEt = findViewById(R.id.feedback_et_address);
 
 		imageTvDelete = findViewById(R.id.feedback_tv_image_delete);
@@ -577,11 +582,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		super.onStop();
 
 		chatJson = AppUtils.toJsonArray(messageList);
+		final JSONArray chat = chatJson; // a later onStop's writer may null the field first
 		new Thread(new Runnable() {
 
 			@Override
 			public synchronized void run() {
-				ChatFileStore.writeFile(chatJson.toString(), ChatFileStore.getChatDir(MainActivity.this, appName), "CHATDATA.txt");
+				ChatFileStore.writeFile(chat.toString(), ChatFileStore.getChatDir(MainActivity.this, appName), "CHATDATA.txt");
 				if (chatJson != null) {
 					chatJson = null;
 				}
