@@ -29,7 +29,7 @@ final class ToggleClickListener implements View.OnClickListener {
         adapter.prefs.edit().putBoolean(key, !enabled).commit();
         TextView title = holder.title;
         ImageView icon = holder.icon;
-        if (enabled) {
+        if (!enabled) {
             title.setTextColor(0xFF666666);
             icon.setImageResource(R.drawable.item_display);
         } else {

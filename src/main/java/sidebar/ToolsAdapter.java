@@ -99,6 +99,9 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
         
         toolViewHolder.icon.setImageDrawable(topDrawable);
         toolViewHolder.title.setText(items.get(position).getText());
+        // A recycled eye protection row must not keep its tint or its long press
+        toolViewHolder.icon.clearColorFilter();
+        toolViewHolder.container.setOnLongClickListener(null);
 
         if (position == 0) {
             toolViewHolder.container.setOnClickListener(new MusicClickListener(this));

@@ -2,6 +2,7 @@ package sidebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import holder.ToolViewHolder;
 import toolbox.DeviceInfo;
 import toolbox.OverlayPrefs;
 
@@ -137,6 +139,11 @@ public class ToolsAdapterTest {
         tool(5).performClick();
         assertEquals(clock, shadowOf(activity).getNextStartedActivity().getComponent());
         assertEquals(Arrays.asList("sidebar_click_tools"), MobclickAgent.events);
+        // The eye protection row, recycled for the app, keeps neither its tint nor its long press
+        ToolViewHolder eye = (ToolViewHolder) tools.findViewHolderForAdapterPosition(4);
+        adapter().onBindViewHolder(eye, 5);
+        assertNull(eye.icon.getColorFilter());
+        assertFalse(eye.container.performLongClick());
     }
 
     @Test

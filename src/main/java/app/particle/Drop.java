@@ -37,7 +37,7 @@ public class Drop extends Body
         this.targetVelocity = new Vector2(0.0f, 0.0f);
         this.center = new Vector2(width / 2.0f, height / 2.0f);
 
-        final ResetDrop _this = (ResetDrop) this;
+        final Drop _this = this;
         final Random random = new Random();
         _this.lastPosition.set(_this.position);
         // Horizontal speed is in [10, 80), vertical speed in [5, 20), and jitter is 6 to 11.

@@ -41,8 +41,8 @@ public class ThemeSelectFragment extends Fragment {
     // 默认选择第一个主题
     public static final int DEFAULT_SELECTION = 0;
     /**
-     * Adapter position of the highlighted theme. It starts at DEFAULT_SELECTION on each new
-     * fragment instance.
+     * Adapter position of the highlighted theme. It starts at DEFAULT_SELECTION on a first
+     * start, and a recreated fragment takes it back from its saved state.
      */
     int selected = DEFAULT_SELECTION;
 
@@ -50,13 +50,22 @@ public class ThemeSelectFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // init turns true only in onCreateView, so the default wallpaper is applied only in an
-        // onCreate that runs before this instance's first view. It runs on a background task. It
-        // matches the first theme, which is DEFAULT_SELECTION.
-        if(!init) {
+        // onCreate that runs before this instance's first view, and not when the fragment is
+        // recreated with a theme already picked. It runs on a background task. It matches the
+        // first theme, which is DEFAULT_SELECTION.
+        if(savedInstanceState != null) {
+            selected = savedInstanceState.getInt("selected", DEFAULT_SELECTION);
+        } else if(!init) {
             TaskExecutor.execute(() -> {
                 DisplayUtils.applyWallpaper(getActivity(), getResources(), R.drawable.ic_wallpaper_fen);
             });
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected", selected);
     }
 
     @Nullable

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +56,8 @@ public class ThemeSelectFragmentTest {
 
     @Test
     public void firstRunPicksThemeThenHandsOverToTheTeachingGuide() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
         ShadowLooper.idleMainLooper();
         ThemeSelectFragment fragment = (ThemeSelectFragment) launcher.getSupportFragmentManager().findFragmentById(R.id.welcome_guide);
         RecyclerView list = fragment.binding.selectRv;
@@ -72,6 +74,14 @@ public class ThemeSelectFragmentTest {
         assertEquals(1, fragment.selected);
         assertEquals("com.oro.launcher.wallpaper_adapter_ios",
                 app.getSharedPreferences("theme_likes", 0).getString("theme_package_name", null));
+        drainTasks();
+        assertEquals(app.getColor(R.color.wallpaper_lv), wallpaperColor());
+
+        // A recreated picker keeps the picked theme and its wallpaper
+        launcher = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        fragment = (ThemeSelectFragment) launcher.getSupportFragmentManager().findFragmentById(R.id.welcome_guide);
+        assertTrue(item(fragment.binding.selectRv, 1).themeCheckIv.isChecked());
         drainTasks();
         assertEquals(app.getColor(R.color.wallpaper_lv), wallpaperColor());
 

@@ -58,6 +58,7 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
             InputStream in = context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI);
             if (in != null) {
                 bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                in.close();
             }
             if (bitmap == null) {
                 return false;
