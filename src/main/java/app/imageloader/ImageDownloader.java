@@ -53,7 +53,8 @@ public final class ImageDownloader implements com.squareup.picasso.Downloader {
         Objects.toString(response.headers());
 
         // 返回文本时，文本内容作为图片地址再请求一次
-        if ("text/html".equals(response.header("Content-Type")) || "text/plain".equals(response.header("Content-Type"))) {
+        String contentType = String.valueOf(response.header("Content-Type")).split(";")[0].trim();
+        if ("text/html".equals(contentType) || "text/plain".equals(contentType)) {
             String body = response.body().string();
             System.currentTimeMillis();
             //设置请求URL

@@ -38,7 +38,7 @@ public final class ImageLoader {
             initPicasso(context, progressListener);
         }
         try {
-            picasso.load(url);
+            picasso.load(url).fetch();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ final class ProgressSource extends ForwardingSource {
     public long read(Buffer sink, long byteCount) throws IOException {
         long readSize = super.read(sink, 8192L);
         totalRead += readSize != -1 ? readSize : 0;
-        if (response.listener != null) {
+        if (response.listener != null && response.responseBody.contentLength() != 0) {
             //当前读取字节数占总字节的比率
 
             response.listener.getClass();

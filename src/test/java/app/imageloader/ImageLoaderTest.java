@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,6 +84,33 @@ public class ImageLoaderTest {
         ShadowLooper.idleMainLooper();
         assertEquals(100, (int) ImageLoader.progressValues.get(url));
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    @Test
+    public void loadFetchesTheImage() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        server.createContext("/fetched", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        ImageLoader.load(app, base + "/fetched");
+        for (int i = 0; i < 250 && hits.get() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(hits.get() > 0);
+    }
+
+    @Test
+    public void downloaderReadsAnEmptyImageBodyWithProgressSet() throws Exception {
+        server.createContext("/empty.png", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        ImageDownloader downloader = new ImageDownloader(new OkHttpClient(), new ProgressListenerStub());
+        Response response = downloader.load(new Request.Builder().url(base + "/empty.png").build());
+        assertEquals(0, response.body().bytes().length);
     }
 
     @Test

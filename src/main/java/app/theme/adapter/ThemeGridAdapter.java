@@ -6,6 +6,7 @@ import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -36,8 +37,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Grid adapter for theme previews. Previews are cached per package name, and so are icons and tile
- * colors, so scrolling does not decode the same image again.
+ * Grid adapter for theme previews. Package previews are cached per package name, preview files
+ * per path, and icons and tile colors per package name, so scrolling does not decode the same
+ * image again.
  */
 public final class ThemeGridAdapter extends BaseAdapter {
 
@@ -89,12 +91,12 @@ public final class ThemeGridAdapter extends BaseAdapter {
     }
 
     /**
-     * The cache is keyed by the package name of the item at position, not by path. Once a bitmap
-     * is cached, later paths are ignored.
+     * The cache is keyed by the path, while loadPackagePreview keys by package name, so a stored
+     * preview file is decoded even when the package has a preview of its own.
      */
     private Bitmap loadPreview(int position, String path) {
         ThemeItem record = items.get(position);
-        String tag = record.packageName;
+        String tag = path;
         Bitmap[] images = previewCache.get(tag);
         if (images == null) {
             images = new Bitmap[1];
@@ -280,10 +282,11 @@ public final class ThemeGridAdapter extends BaseAdapter {
                                 if (appInfo != null) {
                                     Drawable icon = appInfo.loadIcon(packageManager);
                                     if (icon != null) {
-                                        // Only a BitmapDrawable icon works here. Any other type
-                                        // throws, the catch swallows it, and the placeholder is
-                                        // shown.
-                                        iconBitmap = ((BitmapDrawable) icon).getBitmap();
+                                        // Any icon type (bitmap, adaptive, vector) is drawn into a
+                                        // bitmap of its own size.
+                                        iconBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                        icon.setBounds(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight());
+                                        icon.draw(new Canvas(iconBitmap));
                                     }
                                 }
                             } catch (Exception e) {
@@ -302,8 +305,9 @@ public final class ThemeGridAdapter extends BaseAdapter {
                             colorCache.put(item.packageName, color);
                         }
                         // The cast below requires rect_color_bg to inflate to a GradientDrawable.
+                        // It is mutated so its color is not shared with the other tiles.
                         photo.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_color_bg));
-                        GradientDrawable myGrad = (GradientDrawable) photo.getBackground();
+                        GradientDrawable myGrad = (GradientDrawable) photo.getBackground().mutate();
                         myGrad.setColor(color);
                         photo.setImageBitmap(iconBitmap);
                         photo.setScaleType(ImageView.ScaleType.CENTER);
@@ -440,9 +444,11 @@ public final class ThemeGridAdapter extends BaseAdapter {
                     }
                 }
                 // An unlisted package with no URL keeps whatever image was set earlier in this
-                // bind.
+                // bind; an online one had none set, so it shows the placeholder.
                 if (requestCreator != null) {
                     requestCreator.into(photo, null);
+                } else if (item.isOnline) {
+                    photo.setImageDrawable(placeholder);
                 }
             }
         } catch (OutOfMemoryError e) {

@@ -56,8 +56,8 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
     private int itemHeight;
     protected LayoutInflater inflater;
     /**
-     * Keyed by package name, one slot per key. The default entry size is 1, so at most 20 packages
-     * are held.
+     * Keyed by package name (package previews) or path (preview files), one slot per key. The
+     * default entry size is 1, so at most 20 entries are held.
      */
     private LruCache<String, Bitmap[]> bitmapCache;
     private int likeCount;
@@ -108,11 +108,11 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
     }
 
     /**
-     * Decodes a stored preview file at cell size. A null package name skips the cache, so such
-     * items decode on every bind.
+     * Decodes a stored preview file at cell size, cached by its path apart from the package
+     * previews. A null path skips the cache.
      */
     private Bitmap loadBitmap(int position, String path) {
-        String key = themes.get(position).packageName;
+        String key = path;
         Bitmap[] bitmaps = key != null ? bitmapCache.get(key) : null;
 
         if (bitmaps == null) {

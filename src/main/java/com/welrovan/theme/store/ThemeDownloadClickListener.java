@@ -12,10 +12,10 @@ final class ThemeDownloadClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         this.activity.downloadStarted = true;
         this.activity.downloadCanceled = false;
-        // An online theme passes its name first and an empty second argument; otherwise the name
-        // goes second and the first is empty.
+        // An online theme passes its name first and an empty second argument; otherwise its
+        // package goes second and the first is empty.
         String packageName = this.activity.themeData.isOnline ? this.activity.themeData.themeName : "";
         ThemeDownloadActivity themeDownloadActivity = this.activity;
-        ThemeDownloadActivity.startDownload(themeDownloadActivity, packageName, this.activity.themeData.isOnline ? "" : this.activity.themeData.themeName);
+        ThemeDownloadActivity.startDownload(themeDownloadActivity, packageName, this.activity.themeData.isOnline ? "" : this.activity.themeData.packageName);
     }
 }

@@ -44,8 +44,9 @@ public final class ThemeLatestAdapter extends BaseAdapter {
      */
     public static final String[] PREVIEW_NAMES = new String[]{"theme_preview1", "theme_preview", "preview", "preview1", "themepreview"};
     /**
-     * The cache is keyed by package name and holds at most 10 entries. Each value is a one-element
-     * array, so a slot can be cached before its bitmap is decoded.
+     * The cache is keyed by package name (package previews) or path (preview files) and holds at
+     * most 10 entries. Each value is a one-element array, so a slot can be cached before its
+     * bitmap is decoded.
      */
     private LruCache<String, Bitmap[]> bitmapCache;
     protected LayoutInflater inflater;
@@ -77,13 +78,13 @@ public final class ThemeLatestAdapter extends BaseAdapter {
     }
 
     /**
-     * Decodes a downloaded preview file at item size and caches it under the theme's package. This
-     * slot is the same one loadPackagePreview uses.
+     * Decodes a downloaded preview file at item size and caches it under its path, apart from the
+     * slot loadPackagePreview keeps under the theme's package.
      */
     private Bitmap loadPreviewBitmap(int position, String cacheFile) {
         Bitmap[] cache = null;
         Bitmap[] bitmaps;
-        String key = this.themes.get(position).packageName;
+        String key = cacheFile;
         if (key != null) {
             cache = this.bitmapCache.get(key);
         }
@@ -306,6 +307,10 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                 }
             }
 
+            // A recycled cell may still show a prime theme's badge.
+            if (primeTag != null) {
+                primeTag.setVisibility(8);
+            }
             Picasso.get().load(R.drawable.theme_latest_more_themes).into(image, null);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -357,6 +362,8 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                         Bitmap bitmap = this.loadPackagePreview(theme.packageName);
                         if (bitmap != null) {
                             image.setImageBitmap(bitmap);
+                        } else {
+                            image.setImageDrawable(this.placeholder);
                         }
                     }
 
@@ -410,7 +417,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                                 break;
                             default:
                                 // An unknown package with no preview URL keeps whatever
-                                // loadPackagePreview already set.
+                                // loadPackagePreview already set, or the placeholder.
                                 break loadPreview;
                         }
                     }

@@ -2,12 +2,17 @@ package com.welrovan.theme.store;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -41,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.theme.adapter.SortComparator;
 import app.theme.adapter.ThemeGridAdapter;
+import app.theme.adapter.ThemeGridAdapter2;
 import artwork.ArtworkListUpdater;
 import launcher.widget.ThemeLikes;
 import logging.EventLogger;
@@ -242,6 +249,40 @@ public class ThemeApplyTest {
         adapter.replaceItem(1, other);
         assertEquals("C", items.get(1).themeName);
         assertFalse(items.get(0).isApplied);
+    }
+
+    @Test
+    public void gridsShowTheStoredPreviewFileOfAThemeWhosePackageHasAPreview() throws Exception {
+        // the installed package's resources hold a drawable named "preview"
+        Resources res = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(), app.getResources().getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                return name.equals("preview") ? R.drawable.theme_preview_android_s8 : 0;
+            }
+        };
+        Context host = new ContextWrapper(app) {
+            @Override
+            public Context createPackageContext(String pkg, int flags) {
+                return new ContextWrapper(app) {
+                    @Override
+                    public Resources getResources() {
+                        return res;
+                    }
+                };
+            }
+        };
+        File file = new File(app.getCacheDir(), "preview.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThemeItem theme = local("Ocean", PKG + "Ocean");
+        theme.filePath = file.getPath();
+        ArrayList<ThemeItem> items = new ArrayList<>(Collections.singletonList(theme));
+        View mine = new ThemeGridAdapter(host, items).getView(0, null, new GridView(app)).findViewById(R.id.mine_theme_pic);
+        View all = new ThemeGridAdapter2(host, items).getView(0, null, new GridView(app)).findViewById(R.id.image_view);
+        for (View view : new View[]{mine, all}) {
+            assertEquals(20, ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth());
+        }
     }
 
     @Test

@@ -271,6 +271,17 @@ public class ThemeStoreTest {
         }
     }
 
+    @Test
+    public void detailDownloadOfALocalThemeOpensItsPackagesStorePage() {
+        ThemeItem local = new ThemeItem();
+        local.themeName = "Ocean";
+        local.packageName = "com.welrovan.theme.Ocean";
+        ThemeDownloadActivity activity = Robolectric.buildActivity(ThemeDownloadActivity.class,
+                new Intent(app, ThemeDownloadActivity.class).putExtra("theme_data", local)).setup().get();
+        activity.findViewById(R.id.theme_download_button).performClick();
+        assertEquals("market://details?id=com.welrovan.theme.Ocean", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
     private Intent broadcast(String action) {
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
