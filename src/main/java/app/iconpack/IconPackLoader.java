@@ -63,7 +63,7 @@ public final class IconPackLoader {
         return drawable;
     }
 
-    private void parseAppFilter() {
+    private void parseAppFilter() throws XmlPullParserException, IOException {
         Resources resources = this.context.getResources();
         int resId = resources.getIdentifier("appfilter", "xml", this.packageName);
         XmlPullParser parser = this.context.getResources().getXml(resId);
@@ -139,10 +139,9 @@ public final class IconPackLoader {
                             iconMap.put(component, prefix + i);
                     }
                 }
-                eventType = parser.next();
             } catch (Exception ignored) {
             }
-
+            eventType = parser.next();
         }
     }
 
@@ -214,18 +213,22 @@ public final class IconPackLoader {
 
             try {
                 stream = assetManager.open("appfilter.xml");
-            } catch (IOException e1) {
-
             } catch (Exception e1) {
                 try {
-                    int appfilterId = this.context.getResources().getIdentifier("appfilter.xml", "raw", this.packageName);
+                    int appfilterId = this.context.getResources().getIdentifier("appfilter", "raw", this.packageName);
                     stream = this.context.getResources().openRawResource(appfilterId);
                 } catch (Exception ignored) {
                 }
             }
 
 
-            Document appfilter = documentBuilder.parse(stream);
+            Document appfilter;
+            try {
+                appfilter = documentBuilder.parse(stream);
+            } finally {
+                if (stream != null)
+                    stream.close();
+            }
             Element root = appfilter.getDocumentElement();
             NodeList elements = root.getElementsByTagName("item");
 
@@ -247,7 +250,7 @@ public final class IconPackLoader {
             }
 
             NodeList iconBackElements = root.getElementsByTagName("iconback");
-            if (iconBackElements != null && iconBacks == null) {
+            if (iconBackElements.getLength() > 0 && iconBacks == null) {
                 iconBacks = new ArrayList<Drawable>(4);
                 Resources resources = null;
                 PackageManager packageManager = this.context.getPackageManager();
@@ -269,7 +272,7 @@ public final class IconPackLoader {
                 }
             }
             NodeList iconUponElements = root.getElementsByTagName("iconupon");
-            if (iconUponElements != null && iconUpons == null) {
+            if (iconUponElements.getLength() > 0 && iconUpons == null) {
                 iconUpons = new ArrayList<Drawable>(4);
                 Resources resources = null;
                 PackageManager mPackageManager = this.context.getPackageManager();
@@ -291,7 +294,7 @@ public final class IconPackLoader {
                 }
             }
             NodeList iconMaskElements = root.getElementsByTagName("iconmask");
-            if (iconMaskElements != null && iconMask == null) {
+            if (iconMaskElements.getLength() > 0 && iconMask == null) {
                 Resources resources = null;
                 PackageManager mPackageManager = this.context.getPackageManager();
                 try {
@@ -306,7 +309,7 @@ public final class IconPackLoader {
             NodeList scaleElements = root.getElementsByTagName("scale");
             if (scaleElements != null) {
                 try {
-                    Element scaleElement = (Element) iconUponElements.item(0);
+                    Element scaleElement = (Element) scaleElements.item(0);
                     NamedNodeMap mNamedNodeMap = scaleElement.getAttributes();
                     String factor = scaleElement.getAttribute(mNamedNodeMap.item(0).getNodeName());
                     Float.parseFloat(factor);
@@ -358,9 +361,9 @@ public final class IconPackLoader {
                         }
                     }
                 }
-                eventType = parser.next();
             } catch (Exception ignored) {
             }
+            eventType = parser.next();
         }
     }
 
@@ -368,8 +371,10 @@ public final class IconPackLoader {
         if (TextUtils.equals(this.currentPackage, packageName))
             return;
 
-        this.currentPackage = packageName;
         this.packageName = packageName;
+        this.iconBacks = null;
+        this.iconUpons = null;
+        this.iconMask = null;
         this.context = base.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         if (context == null) {
             this.context = base;
@@ -397,7 +402,7 @@ public final class IconPackLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        this.currentPackage = packageName;
     }
 
 }
