@@ -78,10 +78,10 @@ import util.ToastUtils;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-	private Bitmap           b;
+	private Bitmap           imageBitmap;
 	private String           address, content, imageName;
-	private RadioGroup       tg;
-	private RadioButton      rb1, rb2;
+	private RadioGroup       typeRg;
+	private RadioButton      issueRb, suggestionRb;
 	private EditText         messageEt, addressEt;
 	private TextView         messageCountTv, addImageTv;
 	private ImageView        imageIv, imageTvDelete;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 
-	private Handler   hand;
+	private Handler   handler;
 	private String    chatString;
 	private JSONArray chatJson;
 	private ArrayList messageList;
@@ -196,9 +196,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		messageEt.addTextChangedListener(watch);
 		addImageR.setOnClickListener(this);
 		send.setOnClickListener(this);
-		tg = findViewById(R.id.feedback_type_rg);
-		rb1 = findViewById(R.id.feedback_issue_rb);
-		rb2 = findViewById(R.id.feedback_suggestion_rb);
+		typeRg = findViewById(R.id.feedback_type_rg);
+		issueRb = findViewById(R.id.feedback_issue_rb);
+		suggestionRb = findViewById(R.id.feedback_suggestion_rb);
 		pendingList = new ArrayList();
 		detailMessage = new FeedbackData();
 
@@ -229,13 +229,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		if (hand == null) {
-			hand = new Handler() {
+		if (handler == null) {
+			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 100:
 						pd.cancel();
-						tg.clearCheck();
+						typeRg.clearCheck();
 						ToastUtils.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String time = sdf.format(new Date());
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						editor.putString("content_cache", "");
 						editor.commit();
 						messageEt.setText("");
-						b = null;
+						imageBitmap = null;
 						detailMessage.image = null;
 						detailMessage.screenshot = null;
 						addImageTv.setText(getResources().getString(R.string.feedback_add_image));
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				Message msg = new Message();
 				msg.what = 300;
-				hand.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 
@@ -377,16 +377,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v.getId() == R.id.feedback_rl_addimage) {
 			try {
-				Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent1, 1);
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				startActivityForResult(pickIntent, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastUtils.makeToast(this, 0, getResources().getString(R.string.feedback_no_find_image)).show();
 			}
 		} else if (v.getId() == R.id.feedback_btn_submit) {
 
-			if (rb1.isChecked() || rb2.isChecked()) {
-				if (rb1.isChecked()) {
+			if (issueRb.isChecked() || suggestionRb.isChecked()) {
+				if (issueRb.isChecked()) {
 					detailMessage.feedbackType = "issue";
 				} else {
 					detailMessage.feedbackType = "suggestion";
@@ -409,10 +409,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			} else {
 				detailMessage.email = address;
 			}
-			if (b != null) {
+			if (imageBitmap != null) {
 				try {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] bytes = baos.toByteArray();
 					baos.close();
 					detailMessage.image = Base64.encodeToString(bytes, 0);
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						} finally {
 							pendingList.clear();
 						}
-						hand.sendMessage(msg);
+						handler.sendMessage(msg);
 
 					}
 				}.start();
@@ -459,9 +459,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 		} else if (v.getId() == R.id.feedback_tv_image_delete) {
-			if (b != null && !b.isRecycled()) {
-				b.recycle();
-				b = null;
+			if (imageBitmap != null && !imageBitmap.isRecycled()) {
+				imageBitmap.recycle();
+				imageBitmap = null;
 			}
 			detailMessage.image = null;
 			detailMessage.screenshot = null;
@@ -478,9 +478,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (data != null) {
 				Uri uri = data.getData();
 				try {
-					b = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-					if (b != null) {
-						imageIv.setImageBitmap(b);
+					imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+					if (imageBitmap != null) {
+						imageIv.setImageBitmap(imageBitmap);
 					}
 				} catch (Exception e) {}
 
@@ -600,9 +600,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		if (b != null && !b.isRecycled()) {
-			b.recycle();
-			b = null;
+		if (imageBitmap != null && !imageBitmap.isRecycled()) {
+			imageBitmap.recycle();
+			imageBitmap = null;
 		}
 		if (messageList != null) {
 			messageList.clear();
