@@ -217,8 +217,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		detailMessage.androidVersion = Build.VERSION.RELEASE;
 		detailMessage.country = tm.getNetworkCountryIso();
 		detailMessage.operator = tm.getNetworkOperatorName();
-		tm.getNetworkCountryIso();
-		tm.getNetworkOperatorName();
 		detailMessage.productName = appName;
 		detailMessage.productVersion = productVersion;
 		detailMessage.productVersionCode = productVersionCode;
@@ -418,7 +416,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					detailMessage.image = Base64.encodeToString(bytes, 0);
 				} catch (IOException e) {
 					e.printStackTrace();
-					e.toString();
 				}
 			}
 
@@ -439,7 +436,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							e.toString();
 							msg.what = 200;
 						} finally {
 							pendingList.clear();
@@ -536,8 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public static boolean submitFeedback(String content) throws Exception {
-		String fuckUrl = "http://" + AppUtils.serverHost + "/web_feedback_wallpaper/feedback/insertdb_back.php";
-		URL url = new URL(fuckUrl);
+		URL url = new URL("http://" + AppUtils.serverHost + "/web_feedback_wallpaper/feedback/insertdb_back.php");
 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
