@@ -48,7 +48,7 @@ public class WallpaperUtils {
     public static void setWallpaper(Context context, Bitmap bitmap, PointF size, int which) {
         WallpaperManager manager = WallpaperManager.getInstance(context);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 manager.setBitmap(bitmap, null, true, which);
             } else {
                 manager.setBitmap(bitmap);

@@ -30,7 +30,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
     static void showLoadingDialog(FeedbackFAQActivity feedbackFAQActivity) {
         if (feedbackFAQActivity.progressDialog == null) {
             feedbackFAQActivity.progressDialog = new ProgressDialog(feedbackFAQActivity);
-            feedbackFAQActivity.progressDialog.setProgressStyle(0); // 圆形风格
+            feedbackFAQActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); // 圆形风格
             feedbackFAQActivity.progressDialog.setMessage("loading\u2026"); // 加载
             feedbackFAQActivity.progressDialog.setCancelable(true);
         }
@@ -67,7 +67,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_faq_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -78,7 +78,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
             actionBar.setBackgroundDrawable(new ColorDrawable(AppUtils.statusBarColor));
             actionBar.show();
         }
-        webView = (WebView) findViewById(R.id.feedback_faq_view);
+        webView = findViewById(R.id.feedback_faq_view);
         webView.setVisibility(View.VISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -175,7 +175,7 @@ public class GetFeedBackService extends Service {
             connection.connect();
             OutputStream outputStream = connection.getOutputStream();
             outputStream.write(body.getBytes());
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String readLine = "";

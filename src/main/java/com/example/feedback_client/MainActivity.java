@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		messageList = new ArrayList();
 
-		sp = getSharedPreferences("cache", 0);
+		sp = getSharedPreferences("cache", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		messageEt.setText(sp.getString("content_cache", ""));
 
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					case 100:
 						pd.cancel();
 						typeRg.clearCheck();
-						ToastUtils.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
+						ToastUtils.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_succeed)).show();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String time = sdf.format(new Date());
 						message = new Info();
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						break;
 					case 200:
 						pd.cancel();
-						ToastUtils.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_fail)).show();
+						ToastUtils.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_fail)).show();
 						editor.putString("content_cache", content);
 						editor.commit();
 						break;
@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			ab.setBackgroundDrawable(new ColorDrawable(AppUtils.statusBarColor));
 		}
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
-				if (ResourceHelper.checkReadStoragePermission(this) != 0) {
+				if (ResourceHelper.checkReadStoragePermission(this) != PackageManager.PERMISSION_GRANTED) {
 					new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
 							.setMessage(R.string.feedback_request_permission_toast).setCancelable(false).setPositiveButton(R.string.feedback_allow,
 									new PermissionClickListener(this))
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				startActivityForResult(pickIntent, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.makeToast(this, 0, getResources().getString(R.string.feedback_no_find_image)).show();
+				ToastUtils.makeToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_no_find_image)).show();
 			}
 		} else if (v.getId() == R.id.feedback_btn_submit) {
 
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					detailMessage.feedbackType = "suggestion";
 				}
 			} else {
-				ToastUtils.makeToast(this, 1, "Choose from Issue and Suggestion").show();
+				ToastUtils.makeToast(this, Toast.LENGTH_LONG, "Choose from Issue and Suggestion").show();
 				return;
 			}
 
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] bytes = baos.toByteArray();
 					baos.close();
-					detailMessage.image = Base64.encodeToString(bytes, 0);
+					detailMessage.image = Base64.encodeToString(bytes, Base64.DEFAULT);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				imageIv.setImageResource(R.drawable.feedback_ic_addimg);
 			} else {
-				ToastUtils.makeToast(this, 0, getResources().getString(R.string.feedback_fail_by_without_network)).show();
+				ToastUtils.makeToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_fail_by_without_network)).show();
 				editor.putString("content_cache", content);
 				editor.commit();
 
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		conn.disconnect();
 
-		return ResponseCode == 200;
+		return ResponseCode == HttpURLConnection.HTTP_OK;
 	}
 
 	@Override
@@ -618,20 +618,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (!AppUtils.getNetworkState(getApplicationContext())) {
 					toast = Toast.makeText(getApplicationContext(), R.string.feedback_fail_by_without_network, Toast.LENGTH_LONG);
-					if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 						ToastUtils.fixToast(toast);
 					}
 					toast.show();
 					finish();
 				}
 			} else {
-				toast = ToastUtils.makeToast(this, 1, "Please allow permission for Feedback!");
+				toast = ToastUtils.makeToast(this, Toast.LENGTH_LONG, "Please allow permission for Feedback!");
 				toast.show();
 				finish();
 			}
 			break;
 		default:
-			ToastUtils.makeToast(getApplicationContext(), 1, "It's a pity!").show();
+			ToastUtils.makeToast(getApplicationContext(), Toast.LENGTH_LONG, "It's a pity!").show();
 			break;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);

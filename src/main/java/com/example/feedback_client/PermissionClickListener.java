@@ -1,6 +1,7 @@
 package com.example.feedback_client;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.media.NotificationHelper;
 import android.support.v4.media.ResourceHelper;
@@ -14,7 +15,7 @@ final class PermissionClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ResourceHelper.checkReadStoragePermission(activity) != 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ResourceHelper.checkReadStoragePermission(activity) != PackageManager.PERMISSION_GRANTED) {
 			NotificationHelper.requestPermissionsFromActivity(activity, new String[] {"android.permission.READ_EXTERNAL_STORAGE"});
 		}
 	}
