@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import app.data.Info;
-
 import storage.ChatFileStore;
 
 import util.AppUtils;
@@ -46,7 +44,6 @@ public class GetFeedBackService extends Service {
         messageArray = new JSONArray();
         requestData = new JSONObject();
         messages = new ArrayList();
-        new Info();
         preferences = getSharedPreferences("cache", Context.MODE_PRIVATE);
         try {
             requestData.put("uid", AppUtils.getUserId(this));
@@ -78,7 +75,6 @@ public class GetFeedBackService extends Service {
                                             messageArray = AppUtils.toJsonArray(messages);
                                             ChatFileStore.writeFile(messageArray.toString(), ChatFileStore.getChatDir(GetFeedBackService.this.getApplicationContext(), MainActivity.appName), "CHATDATA.txt");
                                             messages.clear();
-                                            String uri = UPDATE_ACTION;
                                             stopSelf();
                                         }
                                     }
