@@ -14,7 +14,6 @@ public class LocalServer {
     /** Starts the server on 127.0.0.1 at the given port (0 picks a free one). */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // Each part's endpoints are registered here.
         FeedbackEndpoints.register(server);
         ThemeEndpoints.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
