@@ -78,10 +78,10 @@ import util.ToastUtils;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-	private Bitmap           b;
+	private Bitmap           imageBitmap;
 	private String           address, content, imageName;
-	private RadioGroup       tg;
-	private RadioButton      rb1, rb2;
+	private RadioGroup       typeRg;
+	private RadioButton      issueRb, suggestionRb;
 	private EditText         messageEt, addressEt;
 	private TextView         messageCountTv, addImageTv;
 	private ImageView        imageIv, imageTvDelete;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private SharedPreferences sp;
 	private SharedPreferences.Editor editor;
 
-	private Handler   hand;
+	private Handler   handler;
 	private String    chatString;
 	private JSONArray chatJson;
 	private ArrayList messageList;
@@ -196,15 +196,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		messageEt.addTextChangedListener(watch);
 		addImageR.setOnClickListener(this);
 		send.setOnClickListener(this);
-		tg = findViewById(R.id.feedback_type_rg);
-		rb1 = findViewById(R.id.feedback_issue_rb);
-		rb2 = findViewById(R.id.feedback_suggestion_rb);
+		typeRg = findViewById(R.id.feedback_type_rg);
+		issueRb = findViewById(R.id.feedback_issue_rb);
+		suggestionRb = findViewById(R.id.feedback_suggestion_rb);
 		pendingList = new ArrayList();
 		detailMessage = new FeedbackData();
 
 		messageList = new ArrayList();
 
-		sp = getSharedPreferences("cache", 0);
+		sp = getSharedPreferences("cache", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		messageEt.setText(sp.getString("content_cache", ""));
 
@@ -217,8 +217,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		detailMessage.androidVersion = Build.VERSION.RELEASE;
 		detailMessage.country = tm.getNetworkCountryIso();
 		detailMessage.operator = tm.getNetworkOperatorName();
-		tm.getNetworkCountryIso();
-		tm.getNetworkOperatorName();
 		detailMessage.productName = appName;
 		detailMessage.productVersion = productVersion;
 		detailMessage.productVersionCode = productVersionCode;
@@ -229,14 +227,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		if (hand == null) {
-			hand = new Handler() {
+		if (handler == null) {
+			handler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 100:
 						pd.cancel();
-						tg.clearCheck();
-						ToastUtils.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_succeed)).show();
+						typeRg.clearCheck();
+						ToastUtils.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_succeed)).show();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String time = sdf.format(new Date());
 						message = new Info();
@@ -248,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						editor.putString("content_cache", "");
 						editor.commit();
 						messageEt.setText("");
-						b = null;
+						imageBitmap = null;
 						detailMessage.image = null;
 						detailMessage.screenshot = null;
 						addImageTv.setText(getResources().getString(R.string.feedback_add_image));
@@ -259,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						break;
 					case 200:
 						pd.cancel();
-						ToastUtils.makeToast(MainActivity.this, 0, getResources().getString(R.string.feedback_fail)).show();
+						ToastUtils.makeToast(MainActivity.this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_fail)).show();
 						editor.putString("content_cache", content);
 						editor.commit();
 						break;
@@ -282,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 				Message msg = new Message();
 				msg.what = 300;
-				hand.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}.start();
 
@@ -316,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			ab.setBackgroundDrawable(new ColorDrawable(AppUtils.statusBarColor));
 		}
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
-				if (ResourceHelper.checkReadStoragePermission(this) != 0) {
+				if (ResourceHelper.checkReadStoragePermission(this) != PackageManager.PERMISSION_GRANTED) {
 					new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog_Alert)
 							.setMessage(R.string.feedback_request_permission_toast).setCancelable(false).setPositiveButton(R.string.feedback_allow,
 									new PermissionClickListener(this))
@@ -377,22 +375,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (v.getId() == R.id.feedback_rl_addimage) {
 			try {
-				Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				startActivityForResult(intent1, 1);
+				Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				startActivityForResult(pickIntent, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils.makeToast(this, 0, getResources().getString(R.string.feedback_no_find_image)).show();
+				ToastUtils.makeToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_no_find_image)).show();
 			}
 		} else if (v.getId() == R.id.feedback_btn_submit) {
 
-			if (rb1.isChecked() || rb2.isChecked()) {
-				if (rb1.isChecked()) {
+			if (issueRb.isChecked() || suggestionRb.isChecked()) {
+				if (issueRb.isChecked()) {
 					detailMessage.feedbackType = "issue";
 				} else {
 					detailMessage.feedbackType = "suggestion";
 				}
 			} else {
-				ToastUtils.makeToast(this, 1, "Choose from Issue and Suggestion").show();
+				ToastUtils.makeToast(this, Toast.LENGTH_LONG, "Choose from Issue and Suggestion").show();
 				return;
 			}
 
@@ -409,16 +407,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			} else {
 				detailMessage.email = address;
 			}
-			if (b != null) {
+			if (imageBitmap != null) {
 				try {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] bytes = baos.toByteArray();
 					baos.close();
-					detailMessage.image = Base64.encodeToString(bytes, 0);
+					detailMessage.image = Base64.encodeToString(bytes, Base64.DEFAULT);
 				} catch (IOException e) {
 					e.printStackTrace();
-					e.toString();
 				}
 			}
 
@@ -439,19 +436,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							e.toString();
 							msg.what = 200;
 						} finally {
 							pendingList.clear();
 						}
-						hand.sendMessage(msg);
+						handler.sendMessage(msg);
 
 					}
 				}.start();
 
 				imageIv.setImageResource(R.drawable.feedback_ic_addimg);
 			} else {
-				ToastUtils.makeToast(this, 0, getResources().getString(R.string.feedback_fail_by_without_network)).show();
+				ToastUtils.makeToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.feedback_fail_by_without_network)).show();
 				editor.putString("content_cache", content);
 				editor.commit();
 
@@ -459,9 +455,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 
 		} else if (v.getId() == R.id.feedback_tv_image_delete) {
-			if (b != null && !b.isRecycled()) {
-				b.recycle();
-				b = null;
+			if (imageBitmap != null && !imageBitmap.isRecycled()) {
+				imageBitmap.recycle();
+				imageBitmap = null;
 			}
 			detailMessage.image = null;
 			detailMessage.screenshot = null;
@@ -478,9 +474,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (data != null) {
 				Uri uri = data.getData();
 				try {
-					b = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-					if (b != null) {
-						imageIv.setImageBitmap(b);
+					imageBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+					if (imageBitmap != null) {
+						imageIv.setImageBitmap(imageBitmap);
 					}
 				} catch (Exception e) {}
 
@@ -536,8 +532,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public static boolean submitFeedback(String content) throws Exception {
-		String fuckUrl = "http://" + AppUtils.serverHost + "/web_feedback_wallpaper/feedback/insertdb_back.php";
-		URL url = new URL(fuckUrl);
+		URL url = new URL("http://" + AppUtils.serverHost + "/web_feedback_wallpaper/feedback/insertdb_back.php");
 
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
@@ -563,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		conn.disconnect();
 
-		return ResponseCode == 200;
+		return ResponseCode == HttpURLConnection.HTTP_OK;
 	}
 
 	@Override
@@ -600,9 +595,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
-		if (b != null && !b.isRecycled()) {
-			b.recycle();
-			b = null;
+		if (imageBitmap != null && !imageBitmap.isRecycled()) {
+			imageBitmap.recycle();
+			imageBitmap = null;
 		}
 		if (messageList != null) {
 			messageList.clear();
@@ -623,20 +618,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				if (!AppUtils.getNetworkState(getApplicationContext())) {
 					toast = Toast.makeText(getApplicationContext(), R.string.feedback_fail_by_without_network, Toast.LENGTH_LONG);
-					if (Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
 						ToastUtils.fixToast(toast);
 					}
 					toast.show();
 					finish();
 				}
 			} else {
-				toast = ToastUtils.makeToast(this, 1, "Please allow permission for Feedback!");
+				toast = ToastUtils.makeToast(this, Toast.LENGTH_LONG, "Please allow permission for Feedback!");
 				toast.show();
 				finish();
 			}
 			break;
 		default:
-			ToastUtils.makeToast(getApplicationContext(), 1, "It's a pity!").show();
+			ToastUtils.makeToast(getApplicationContext(), Toast.LENGTH_LONG, "It's a pity!").show();
 			break;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
