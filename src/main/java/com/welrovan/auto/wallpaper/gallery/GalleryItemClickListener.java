@@ -20,12 +20,12 @@ public final class GalleryItemClickListener implements View.OnClickListener
 	{
 		// The position is stored even when it is NO_POSITION, so readers of clickedPosition must
 		// check it.
-		adapter.this$0.clickedPosition = viewHolder.getAdapterPosition();
+		adapter.activity.clickedPosition = viewHolder.getAdapterPosition();
 		// getItemId is called only for a real position. NO_POSITION (-1) appears while the holder
 		// is pending layout or being removed.
-		if (adapter.this$0.clickedPosition != RecyclerView.NO_POSITION)
+		if (adapter.activity.clickedPosition != RecyclerView.NO_POSITION)
 		{
-			adapter.this$0.selectionController.toggle(adapter.getItemId(adapter.this$0.clickedPosition));
+			adapter.activity.selectionController.toggle(adapter.getItemId(adapter.activity.clickedPosition));
 		}
 	}
 }

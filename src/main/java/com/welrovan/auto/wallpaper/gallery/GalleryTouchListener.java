@@ -25,9 +25,9 @@ public final class GalleryTouchListener implements View.OnTouchListener
 		{
 			// This can store NO_POSITION (-1) when the holder's position is not known yet. It is
 			// not filtered here.
-			adapter.this$0.lastTouchPosition = viewHolder.getAdapterPosition();
-			adapter.this$0.lastTouchX = (int) mev.getX();
-			adapter.this$0.lastTouchY = (int) mev.getY();
+			adapter.activity.lastTouchPosition = viewHolder.getAdapterPosition();
+			adapter.activity.lastTouchX = (int) mev.getX();
+			adapter.activity.lastTouchY = (int) mev.getY();
 		}
 		// Returning false leaves the event unconsumed, so click handling still runs.
 		return false;
