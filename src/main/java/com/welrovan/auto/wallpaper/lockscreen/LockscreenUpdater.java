@@ -52,7 +52,6 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
      * missing or cannot be decoded, or when scaling or setting fails.
      */
     static boolean applyLockscreenWallpaper(LockscreenUpdater updater, Context context) {
-        boolean z = false;
         Bitmap bitmap = null;
         try {
             InputStream in = context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI);
@@ -63,21 +62,21 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
             if (bitmap == null) {
                 return false;
             }
-        } catch (Exception ignored) {} catch (OutOfMemoryError e2) {
-            e2.printStackTrace();
+        } catch (Exception ignored) {} catch (OutOfMemoryError e) {
+            e.printStackTrace();
         }
 
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            DisplayMetrics sDM = new DisplayMetrics();
-            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(sDM);
-            int sHeight = sDM.heightPixels;
+            DisplayMetrics realMetrics = new DisplayMetrics();
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(realMetrics);
+            int realHeight = realMetrics.heightPixels;
             // Real metrics include the system bars, so the larger physical height is used when the
             // usable height is smaller.
-            if (height < sHeight) {
-                height = sHeight;
+            if (height < realHeight) {
+                height = realHeight;
             }
             // The target is twice the screen width at full height. For example, a 1080x2340
             // display gives 2160x2340.
@@ -118,13 +117,13 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
                 }
             }
             return true;
-        } catch (OutOfMemoryError e5) {
+        } catch (OutOfMemoryError e) {
             System.gc();
-            e5.printStackTrace();
-        } catch (Exception e6) {
-            e6.printStackTrace();
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return z;
+        return false;
     }
 
     @Override
@@ -137,17 +136,15 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
 
             @Override
             public final void onChange(boolean selfChange, Uri uri) {
-                android.content.SharedPreferences.Editor editor;
                 Context context = LockscreenUpdater.this.appContext;
-                context.getContentResolver();
                 ArtworkSource artworkSource = MuzeiDatabase.getInstance(context).artworkDao().getCurrentArtworkWithSource();
                 if (artworkSource != null) {
                     SharedPreferences sp = Prefs.getSharedPreferences(context);
                     long artworkId = artworkSource.artwork.id;
                     // -1 means nothing has been recorded yet.
                     long lastArtworkId = sp.getLong("last_read_notification_artwork_id", -1L);
-                    Uri uri2 = artworkSource.artwork.imageUri;
-                    String imageUri = uri2 != null ? uri2.toString() : null;
+                    Uri image = artworkSource.artwork.imageUri;
+                    String imageUri = image != null ? image.toString() : null;
                     String lastImageUri = sp.getString("last_read_notification_artwork_image_uri", null);
                     String token = artworkSource.artwork.token;
                     String lastToken = sp.getString("last_read_notification_artwork_token", null);
@@ -169,16 +166,13 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
                         synchronized (DownloadArtworkTask.LOCK) {
                             if (LockscreenUpdater.applyLockscreenWallpaper(LockscreenUpdater.this, context)) {
                                 if (artworkSource.artwork != null) {
-                                    editor = sp.edit();
-                                    long id = artworkSource.artwork.id;
-                                    android.content.SharedPreferences.Editor edited = editor.putLong("last_read_notification_artwork_id", id);
-                                    Uri uri3 = artworkSource.artwork.imageUri;
-                                    String argument = uri3 != null ? uri3.toString() : null;
-                                    edited = edited.putString("last_read_notification_artwork_image_uri", argument);
+                                    SharedPreferences.Editor editor = sp.edit();
+                                    editor.putLong("last_read_notification_artwork_id", artworkId);
+                                    editor.putString("last_read_notification_artwork_image_uri", imageUri);
                                     // The record is written only after a successful apply, so a
                                     // failed attempt is retried on the next change. commit()
                                     // writes synchronously on this background thread.
-                                    edited.putString("last_read_notification_artwork_token", artworkSource.artwork.token).commit();
+                                    editor.putString("last_read_notification_artwork_token", artworkSource.artwork.token).commit();
                                 }
                                 // The event is posted only when the wallpaper was actually set.
                                 EventBus.getDefault().post(new WallpaperSetSucEvent());
