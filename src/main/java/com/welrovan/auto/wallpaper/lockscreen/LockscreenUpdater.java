@@ -92,8 +92,8 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
             }
 
             WallpaperUtils.prepareWallpaperChange(context);
-            // With the preference on, 1 and 2 are applied in two separate calls below. The value 3
-            // itself is never passed to setWallpaper.
+            // With the preference on, FLAG_SYSTEM (1) and FLAG_LOCK (2) are applied in two separate
+            // calls below. The value 3 itself is never passed to setWallpaper.
             int target = Prefs.getSharedPreferences(context).getBoolean("check_is_apply_lockscreen", false) ? 3 : 1;
             if (target != 3) {
                 WallpaperUtils.setWallpaper(context, bitmap, size, target);
@@ -107,10 +107,10 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
                     hasLockscreenSupport = true;
                 } catch (NoSuchMethodException ignored) {}
                 if (hasLockscreenSupport) {
-                    WallpaperUtils.setWallpaper(context, bitmap, size, 1);
-                    WallpaperUtils.setWallpaper(context, bitmap, size, 2);
+                    WallpaperUtils.setWallpaper(context, bitmap, size, WallpaperManager.FLAG_SYSTEM);
+                    WallpaperUtils.setWallpaper(context, bitmap, size, WallpaperManager.FLAG_LOCK);
                 } else {
-                    WallpaperUtils.setWallpaper(context, bitmap, size, 1);
+                    WallpaperUtils.setWallpaper(context, bitmap, size, WallpaperManager.FLAG_SYSTEM);
                     // This still returns true, so the artwork is recorded as applied even though
                     // the lock screen was not changed.
                     Toast.makeText(context, "Cannot apply wallpaper on lockscreen", Toast.LENGTH_SHORT).show();
