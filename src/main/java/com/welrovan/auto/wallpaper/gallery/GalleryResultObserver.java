@@ -44,7 +44,7 @@ public final class GalleryResultObserver implements Observer
 				if (ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && count <= 0)
 				{
 					// The permission result comes back to the activity with request code 1.
-					ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+					ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, GallerySetupActivity.REQUEST_READ_STORAGE);
 				}
 				else
 				{
