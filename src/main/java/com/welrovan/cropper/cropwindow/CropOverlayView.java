@@ -6,7 +6,7 @@ import android.view.View;
 /** The crop window drawn over an image; its current bounds are shared with the handle detector. */
 public class CropOverlayView extends View {
     /** Below this width or height the centre wins over the edges. */
-    public static final float SNAP_RADIUS = 100f;
+    public static final float EDGE_PRIORITY_MIN_SIZE = 100f;
 
     public static float windowLeft;
     public static float windowTop;
@@ -27,6 +27,6 @@ public class CropOverlayView extends View {
 
     /** True when the window is large enough on both sides that its edges take priority over moving it. */
     public static boolean prioritizesEdges() {
-        return windowRight - windowLeft >= SNAP_RADIUS && windowBottom - windowTop >= SNAP_RADIUS;
+        return windowRight - windowLeft >= EDGE_PRIORITY_MIN_SIZE && windowBottom - windowTop >= EDGE_PRIORITY_MIN_SIZE;
     }
 }
