@@ -23,14 +23,14 @@ public final class GalleryChangeObserver implements Observer
 	}
 
 	@Override
-	public final void onChanged(Object list)
+	public final void onChanged(Object value)
 	{
 		switch(mode)
 		{
 			case 0:
 				((GallerySettingsActivity) context).supportInvalidateOptionsMenu(); break;
 			default:
-				NextArtworkTileService.onSourceChanged((NextArtworkTileService) context, (Source) list);
+				NextArtworkTileService.onSourceChanged((NextArtworkTileService) context, (Source) value);
 		}
 	}
 }
