@@ -1,8 +1,5 @@
 package com.welrovan.sidebar;
 
-import a2.c_2;
-import a2.d_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,9 +41,9 @@ public class SidebarContainerView {
     /** The content view, the only child of the sidebar's ScrollView. */
     public View a;
     public a_2 k;
-    public c_2 l;
+    public MemorySection l;
     public i_2 m;
-    public d_2 n;
+    public StorageSection n;
     private ToolsAdapter toolsAdapter;
 
     public SidebarContainerView(Context context, ViewGroup parent) {
@@ -67,9 +64,9 @@ public class SidebarContainerView {
 
         ViewGroup sections = root.findViewById(R.id.sidebar_sections);
         k = new a_2(context, sections);
-        l = new c_2(context, sections);
+        l = new MemorySection(context, sections);
         m = new i_2(context, sections);
-        n = new d_2(context, sections);
+        n = new StorageSection(context, sections);
         applySectionPrefs();
         root.findViewById(R.id.sidebar_settings).setOnClickListener(v -> showSectionSettings());
         return root;

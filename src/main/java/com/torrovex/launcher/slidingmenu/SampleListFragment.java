@@ -1,8 +1,5 @@
 package com.torrovex.launcher.slidingmenu;
 
-import a2.c_2;
-import a2.d_2;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +9,9 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.welrovan.sidebar.MemorySection;
 import com.welrovan.sidebar.SidebarContainerView;
+import com.welrovan.sidebar.StorageSection;
 import com.welrovan.sidebar.a_2;
 import com.welrovan.sidebar.i_2;
 
@@ -70,9 +69,9 @@ public class SampleListFragment extends Fragment {
             if (view != null) {
                 // Scroll the sidebar back to the top and let its sections react to the close
                 ((ScrollView) view.getParent()).scrollTo(0, 0);
-                c_2 lPart = slidMenuContentView.l;
-                if (!(lPart == null || lPart.a() == null)) {
-                    slidMenuContentView.l.a().i();
+                MemorySection lPart = slidMenuContentView.l;
+                if (!(lPart == null || lPart.getVisibleView() == null)) {
+                    slidMenuContentView.l.getVisibleView().refresh();
                 }
                 a_2 kPart = slidMenuContentView.k;
                 if (!(kPart == null || kPart.b() == null)) {
@@ -82,9 +81,9 @@ public class SampleListFragment extends Fragment {
                 if (!(mPart == null || mPart.b() == null)) {
                     slidMenuContentView.m.b().getClass();
                 }
-                d_2 nPart = slidMenuContentView.n;
+                StorageSection nPart = slidMenuContentView.n;
                 if (nPart != null) {
-                    nPart.b();
+                    nPart.refresh();
                 }
             }
         }

@@ -59,7 +59,7 @@ public class SampleListFragmentTest {
         assertTrue(root instanceof ScrollView);
         assertEquals(5, ((RecyclerView) root.findViewById(R.id.sidebar_tools)).getAdapter().getItemCount());
         assertNotNull(fragment.sidebarView.k.b());
-        assertNotNull(fragment.sidebarView.l.a());
+        assertNotNull(fragment.sidebarView.l.getVisibleView());
         assertNull(fragment.sidebarView.m.b());
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
 
@@ -91,11 +91,11 @@ public class SampleListFragmentTest {
         assertEquals(4, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_sign).performClick();
         assertFalse(activity.getSharedPreferences("sidebar_pref", 0).getBoolean("showMemoryClean", true));
-        assertNotNull(fragment.sidebarView.l.a());
+        assertNotNull(fragment.sidebarView.l.getVisibleView());
 
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(fragment.sidebarView.l.a());
+        assertNull(fragment.sidebarView.l.getVisibleView());
         assertEquals(View.VISIBLE, fragment.sidebarView.n.view.getVisibility());
     }
 

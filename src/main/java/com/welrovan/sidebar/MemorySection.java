@@ -1,4 +1,4 @@
-package a2;
+package com.welrovan.sidebar;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,17 +10,17 @@ import com.welrovan.oreo.R;
 /**
  * Sidebar section "memory clean".
  */
-public final class c_2 {
+public final class MemorySection {
     public final MemoryView view;
 
-    public c_2(Context context, ViewGroup parent) {
+    public MemorySection(Context context, ViewGroup parent) {
         view = (MemoryView) LayoutInflater.from(context).inflate(R.layout.sidebar_memory, parent, false);
-        view.i();
+        view.refresh();
         parent.addView(view);
     }
 
     /** The section's view, or null while the section is hidden. */
-    public MemoryView a() {
+    public MemoryView getVisibleView() {
         return view.getVisibility() == View.VISIBLE ? view : null;
     }
 }

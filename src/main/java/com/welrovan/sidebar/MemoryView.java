@@ -1,4 +1,4 @@
-package a2;
+package com.welrovan.sidebar;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -18,7 +18,7 @@ public class MemoryView extends LinearLayout {
     }
 
     /** Re-reads the memory figures. */
-    public void i() {
+    public void refresh() {
         ActivityManager am = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);

@@ -1,4 +1,4 @@
-package a2;
+package com.welrovan.sidebar;
 
 import android.content.Context;
 import android.os.Environment;
@@ -14,20 +14,20 @@ import com.welrovan.oreo.R;
 /**
  * Sidebar section "storage": free and total internal storage.
  */
-public final class d_2 {
+public final class StorageSection {
     private final Context context;
     public final View view;
 
-    public d_2(Context context, ViewGroup parent) {
+    public StorageSection(Context context, ViewGroup parent) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.sidebar_section, parent, false);
         ((TextView) view.findViewById(R.id.section_title)).setText(R.string.sidebar_section_storage);
-        b();
+        refresh();
         parent.addView(view);
     }
 
     /** Re-reads the storage figures. */
-    public void b() {
+    public void refresh() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         TextView value = view.findViewById(R.id.section_value);
         value.setText(context.getString(R.string.sidebar_storage_free,
