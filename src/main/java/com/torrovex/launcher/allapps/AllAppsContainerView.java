@@ -20,6 +20,7 @@ import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.SettingsActivity;
+import com.torrovex.launcher.util.TaskExecutor;
 import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
 
@@ -29,7 +30,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.theme.adapter.SortComparator;
-import d3.TaskExecutor;
 
 /**
  * The apps drawer: the most used apps in a row on top, then every installed app, in a vertical

@@ -18,14 +18,11 @@ import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.databinding.ThemeSelectItemLayoutBinding;
 import com.torrovex.launcher.databinding.ThemeSelectLayoutBinding;
+import com.torrovex.launcher.util.TaskExecutor;
 
 import launcher.widget.ThemeLikes;
 
-import d3.TaskExecutor;
-
 import java.util.ArrayList;
-
-import m0.StyleToastListener;
 
 import util.DisplayUtils;
 

@@ -12,6 +12,7 @@ import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.BubbleTextView;
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.util.TaskExecutor;
 import com.welrovan.auto.wallpaper.Waits;
 import com.welrovan.auto.wallpaper.gallery.GalleryTask;
 import com.welrovan.oreo.R;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
-
-import d3.TaskExecutor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.databinding.ThemeSelectItemLayoutBinding;
+import com.torrovex.launcher.util.TaskExecutor;
 import com.welrovan.oreo.R;
 
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import d3.TaskExecutor;
 import host.WallpaperShadow;
 
 import static org.junit.Assert.*;

@@ -1,4 +1,4 @@
-package d3;
+package com.torrovex.launcher.util;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,4 +1,4 @@
-package m0;
+package com.torrovex.launcher.welcomeguide;
 
 import android.view.View;
 import android.widget.Toast;
