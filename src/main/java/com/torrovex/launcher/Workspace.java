@@ -61,7 +61,7 @@ public class Workspace extends PagedView {
         mPageIndicator = mLauncher.findViewById(R.id.page_indicator);
         mPageIndicator.setMarkersCount(pageCount);
         View primeEntry = mLauncher.findViewById(R.id.prime_entry);
-        primeEntry.setOnClickListener(new Workspace$4(this));
+        primeEntry.setOnClickListener(new PrimeEntryClickListener(this));
         primeEntry.setVisibility(AppUtil.isPrimeUser(mLauncher) ? View.GONE : View.VISIBLE);
     }
 
@@ -119,7 +119,7 @@ public class Workspace extends PagedView {
             Toast.makeText(mLauncher, R.string.out_of_space, Toast.LENGTH_SHORT).show();
             return;
         }
-        Runnable onAnimationComplete = new Workspace$17(this, info, ItemInfo.CONTAINER_DESKTOP, cellLayout.mScreenId, info);
+        Runnable onAnimationComplete = new AddPendingItemRunnable(this, info, ItemInfo.CONTAINER_DESKTOP, cellLayout.mScreenId, info);
         int pageIndex = indexOfChild(cellLayout);
         if (pageIndex == getCurrentPage()) {
             onAnimationComplete.run();
@@ -130,7 +130,7 @@ public class Workspace extends PagedView {
     }
 
     public void updateShortcuts(ArrayList<ShortcutInfo> shortcuts) {
-        mapOverItems(true, new Workspace$26(new HashSet<>(shortcuts)));
+        mapOverItems(true, new ShortcutUpdateOperator(new HashSet<>(shortcuts)));
     }
 
     /**
@@ -139,16 +139,16 @@ public class Workspace extends PagedView {
     public void updateNotificationBadge(String packageName, int count) {
         PackageUserKey packageKey = new PackageUserKey(null);
         HashSet<Long> folderIds = new HashSet<>();
-        mapOverItems(true, new Workspace$30(count, this, packageKey, packageName, folderIds));
-        mapOverItems(false, new Workspace$31(count, this, packageKey, packageName, folderIds));
+        mapOverItems(true, new ShortcutBadgeOperator(count, this, packageKey, packageName, folderIds));
+        mapOverItems(false, new FolderBadgeOperator(count, this, packageKey, packageName, folderIds));
     }
 
     public void updateRestoreItems(HashSet<ItemInfo> updates) {
-        mapOverItems(true, new Workspace$32(updates));
+        mapOverItems(true, new RestoreItemOperator(updates));
     }
 
     public void onWidgetProvidersInstalled(ArrayList<LauncherAppWidgetInfo> changedInfo) {
-        mapOverItems(false, new Workspace$33(changedInfo));
+        mapOverItems(false, new WidgetInstalledOperator(changedInfo));
     }
 
     public void setState(State toState, boolean animated) {

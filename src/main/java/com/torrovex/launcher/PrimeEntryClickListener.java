@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.torrovex.ad.billing.PrimeActivity;
 
-final class Workspace$4 implements View.OnClickListener
+final class PrimeEntryClickListener implements View.OnClickListener
 {
     final Workspace workspace;
     
-    Workspace$4(final Workspace workspace) {
+    PrimeEntryClickListener(final Workspace workspace) {
         this.workspace = workspace;
     }
     

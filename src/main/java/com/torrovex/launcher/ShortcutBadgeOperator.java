@@ -7,7 +7,7 @@ import com.torrovex.launcher.util.PackageUserKey;
 
 import java.util.HashSet;
 
-final class Workspace$30 implements Workspace.ItemOperator
+final class ShortcutBadgeOperator implements Workspace.ItemOperator
 {
     final Workspace workspace;
     final  PackageUserKey packageKey;
@@ -15,7 +15,7 @@ final class Workspace$30 implements Workspace.ItemOperator
     final  int count;
     final  HashSet folderIds;
     
-    Workspace$30(final int count, final Workspace workspace, final PackageUserKey packageKey, final String packageName, final HashSet folderIds) {
+    ShortcutBadgeOperator(final int count, final Workspace workspace, final PackageUserKey packageKey, final String packageName, final HashSet folderIds) {
         this.workspace = workspace;
         this.packageKey = packageKey;
         this.packageName = packageName;
@@ -36,7 +36,7 @@ final class Workspace$30 implements Workspace.ItemOperator
             badgeInfo.setNotificationCount(this.count);
             this.workspace.mLauncher.getPopupDataProvider().putBadgeInfo(fromItemInfo, badgeInfo);
             ((BubbleTextView)view).applyBadgeState(itemInfo, true);
-            // Records the container of each matched shortcut; Workspace$31 then updates only
+            // Records the container of each matched shortcut; FolderBadgeOperator then updates only
             // folders whose id is in this set.
             this.folderIds.add(itemInfo.container);
         }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.HashSet;
 
-final class Workspace$32 implements Workspace.ItemOperator
+final class RestoreItemOperator implements Workspace.ItemOperator
 {
     final  HashSet updates;
     
-    Workspace$32(final HashSet updates) {
+    RestoreItemOperator(final HashSet updates) {
         this.updates = updates;
     }
     

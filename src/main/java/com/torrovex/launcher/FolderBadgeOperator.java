@@ -9,7 +9,7 @@ import com.torrovex.launcher.util.PackageUserKey;
 
 import java.util.HashSet;
 
-final class Workspace$31 implements Workspace.ItemOperator
+final class FolderBadgeOperator implements Workspace.ItemOperator
 {
     final Workspace workspace;
     final  HashSet folderIds;
@@ -17,7 +17,7 @@ final class Workspace$31 implements Workspace.ItemOperator
     final  PackageUserKey packageKey;
     final  String packageName;
     
-    Workspace$31(final int count, final Workspace workspace, final PackageUserKey packageKey, final String packageName, final HashSet folderIds) {
+    FolderBadgeOperator(final int count, final Workspace workspace, final PackageUserKey packageKey, final String packageName, final HashSet folderIds) {
         this.workspace = workspace;
         this.folderIds = folderIds;
         this.packageKey = packageKey;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-final class Workspace$33 implements Workspace.ItemOperator
+final class WidgetInstalledOperator implements Workspace.ItemOperator
 {
     final  ArrayList changedInfo;
     
-    Workspace$33(final ArrayList changedInfo) {
+    WidgetInstalledOperator(final ArrayList changedInfo) {
         this.changedInfo = changedInfo;
     }
     

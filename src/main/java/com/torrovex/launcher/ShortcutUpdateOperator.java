@@ -7,11 +7,11 @@ import com.torrovex.launcher.graphics.PreloadIconDrawable;
 
 import java.util.HashSet;
 
-final class Workspace$26 implements Workspace.ItemOperator
+final class ShortcutUpdateOperator implements Workspace.ItemOperator
 {
     final  HashSet updates;
     
-    Workspace$26(final HashSet updates) {
+    ShortcutUpdateOperator(final HashSet updates) {
         this.updates = updates;
     }
     
@@ -22,10 +22,10 @@ final class Workspace$26 implements Workspace.ItemOperator
             final BubbleTextView bubbleTextView = (BubbleTextView)view;
             final Drawable textViewIcon = Workspace.getTextViewIcon(bubbleTextView);
             // True only while the icon is a preload drawable that has not completed.
-            final boolean b = textViewIcon instanceof PreloadIconDrawable && ((PreloadIconDrawable)textViewIcon).hasNotCompleted();
+            final boolean unfinishedPreload = textViewIcon instanceof PreloadIconDrawable && ((PreloadIconDrawable)textViewIcon).hasNotCompleted();
             // The second argument is true when status flag 3 and the unfinished-preload state
             // disagree, e.g. flag 3 set but the preload already complete.
-            bubbleTextView.applyFromShortcutInfo(shortcutInfo, shortcutInfo.hasStatusFlag(3) != b);
+            bubbleTextView.applyFromShortcutInfo(shortcutInfo, shortcutInfo.hasStatusFlag(ShortcutInfo.FLAG_PROMISE) != unfinishedPreload);
         }
         // Returning false makes the scan visit every item.
         return false;
