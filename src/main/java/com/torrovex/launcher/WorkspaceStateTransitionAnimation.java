@@ -49,7 +49,7 @@ public class WorkspaceStateTransitionAnimation {
                 ObjectAnimator.ofFloat(overviewPanel, View.ALPHA, states.stateIsOverview ? 1f : 0f));
         set.setDuration(animated ? DURATION : 0);
         AccessibilityManager accessibilityManager = (AccessibilityManager) mLauncher.getSystemService(Context.ACCESSIBILITY_SERVICE);
-        set.addListener(new WorkspaceStateTransitionAnimation$1(this, states, mWorkspace.getChildCount(), accessibilityManager.isEnabled(), overviewPanel));
+        set.addListener(new WorkspaceStateAnimatorListener(this, states, mWorkspace.getChildCount(), accessibilityManager.isEnabled(), overviewPanel));
         mStateAnimator = set;
         set.start();
     }

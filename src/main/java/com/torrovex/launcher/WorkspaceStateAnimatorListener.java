@@ -4,8 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 
-final class WorkspaceStateTransitionAnimation$1 extends AnimatorListenerAdapter
+final class WorkspaceStateAnimatorListener extends AnimatorListenerAdapter
 {
     final WorkspaceStateTransitionAnimation animation;
     final  TransitionStates states;
@@ -18,7 +19,7 @@ final class WorkspaceStateTransitionAnimation$1 extends AnimatorListenerAdapter
      */
     boolean canceled;
     
-    WorkspaceStateTransitionAnimation$1(final WorkspaceStateTransitionAnimation animation, final TransitionStates states, final int childCount, final boolean accessibilityEnabled, final ViewGroup overviewPanel) {
+    WorkspaceStateAnimatorListener(final WorkspaceStateTransitionAnimation animation, final TransitionStates states, final int childCount, final boolean accessibilityEnabled, final ViewGroup overviewPanel) {
         this.canceled = false;
         this.animation = animation;
         this.states = states;
@@ -46,18 +47,18 @@ final class WorkspaceStateTransitionAnimation$1 extends AnimatorListenerAdapter
                     if (this.states.stateIsOverview) {
                         // Long-press on a page reaches the launcher only in overview. Every other
                         // state clears it.
-                        cellLayout.setOnLongClickListener((View.OnLongClickListener)this.animation.mLauncher);
+                        cellLayout.setOnLongClickListener(this.animation.mLauncher);
                     }
                     else {
-                        cellLayout.setOnLongClickListener((View.OnLongClickListener)null);
+                        cellLayout.setOnLongClickListener(null);
                     }
                 }
             }
         }
         // When accessibility is on and the overview panel is VISIBLE, accessibility focus (action
         // 64) moves to its first child.
-        if (this.accessibilityEnabled && this.overviewPanel.getVisibility() == 0) {
-            this.overviewPanel.getChildAt(0).performAccessibilityAction(64, null);
+        if (this.accessibilityEnabled && this.overviewPanel.getVisibility() == View.VISIBLE) {
+            this.overviewPanel.getChildAt(0).performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
         }
     }
     
@@ -65,6 +66,6 @@ final class WorkspaceStateTransitionAnimation$1 extends AnimatorListenerAdapter
      * The page indicator stays shown while spring-loaded and may auto-hide in every other state.
      */
     public final void onAnimationStart(final Animator animator) {
-        ((PagedView)this.animation.mWorkspace).mPageIndicator.setShouldAutoHide(!this.states.stateIsSpringLoaded);
+        this.animation.mWorkspace.mPageIndicator.setShouldAutoHide(!this.states.stateIsSpringLoaded);
     }
 }
