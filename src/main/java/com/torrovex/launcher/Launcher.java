@@ -71,7 +71,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         isShowTeachingView = false;
 
         mWorkspace.setup();
-        mWorkspace.setPageSwitchListener(new Launcher$53(this));
+        mWorkspace.setPageSwitchListener(new WorkspacePageSwitchListener(this));
         findViewById(R.id.widget_button).setOnClickListener(this);
         findViewById(R.id.settings_button).setOnClickListener(this);
         findViewById(R.id.all_apps_button).setOnClickListener(this);

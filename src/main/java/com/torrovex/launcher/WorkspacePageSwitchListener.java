@@ -6,15 +6,15 @@ import android.view.View;
  * The workspace's page-switch listener: refreshes what follows the page (the wallpaper offset)
  * once the switch is done.
  */
-final class Launcher$53 implements PagedView.PageSwitchListener {
-    final Launcher this$0;
+final class WorkspacePageSwitchListener implements PagedView.PageSwitchListener {
+    final Launcher launcher;
 
-    Launcher$53(Launcher launcher) {
-        this.this$0 = launcher;
+    WorkspacePageSwitchListener(Launcher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
     public void onPageSwitch(View newPage, int newPageIndex) {
-        this$0.mWorkspace.post(new ResourceRefreshRunnable(this, newPageIndex));
+        launcher.mWorkspace.post(new ResourceRefreshRunnable(this, newPageIndex));
     }
 }
