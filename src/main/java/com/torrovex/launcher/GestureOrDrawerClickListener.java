@@ -26,23 +26,16 @@ public final class GestureOrDrawerClickListener implements DialogInterface.OnCli
         switch (mode)
         {
             case 0: {
-                HideAppsShowActivity$3 listener;
-                listener = (HideAppsShowActivity$3)this.target;
-                String prefKey = "pref_guesture_two_fingers_up";
+                HideAppsGestureClickListener listener = (HideAppsGestureClickListener)this.target;
                 // Stored as a string through putString, so readers of this key get text.
-                String actionValue = "13";
-                LauncherPrefs.putString(listener.this$0, prefKey, actionValue);
-                int messageId = R.string.set_up_successful;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast toast = Toast.makeText(listener.this$0, messageId, 0);
-                toast.show();
+                LauncherPrefs.putString(listener.activity, Launcher.PREF_TWO_FINGERS_UP, Launcher.ACTION_HIDDEN_APPS);
+                Toast.makeText(listener.activity, R.string.set_up_successful, Toast.LENGTH_SHORT).show();
                 break;
             }
             // Any mode other than 0 treats target as the Launcher and sets the drawer background
             // style without showing a toast.
             default: {
                 Launcher launcher = (Launcher)this.target;
-                int state = Launcher.mState;
                 SettingData.setDrawerBgColorStyle(launcher, "Dark");
                 break;
             }

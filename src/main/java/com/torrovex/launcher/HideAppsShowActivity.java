@@ -30,8 +30,8 @@ public class HideAppsShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hide_apps_show);
-        findViewById(R.id.hide_apps_settings).setOnClickListener(new HideAppsShowActivity$2(this));
-        findViewById(R.id.hide_apps_gesture).setOnClickListener(new HideAppsShowActivity$3(this));
+        findViewById(R.id.hide_apps_settings).setOnClickListener(new HideAppsSettingsClickListener(this));
+        findViewById(R.id.hide_apps_gesture).setOnClickListener(new HideAppsGestureClickListener(this));
         ListView list = findViewById(R.id.hide_apps_list);
         list.setEmptyView(findViewById(R.id.hide_apps_empty));
         list.setOnItemClickListener((parent, view, position, id) ->

@@ -1,5 +1,6 @@
 package com.torrovex.launcher;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,23 +28,19 @@ public final class SettingsOrPermissionClickListener implements DialogInterface.
     {
         switch (mode)
         {
-            // target must be HideAppsShowActivity$2. Its this$0 is the Context that opens
+            // target must be HideAppsSettingsClickListener. Its activity is the Context that opens
             // SettingsActivity.
             case 0:  {
-                HideAppsShowActivity$2 listener;
-                listener = (HideAppsShowActivity$2)this.target;
-                Context context = listener.this$0;
-                Intent intent = new Intent(context, SettingsActivity.class);
-                context.startActivity(intent);
+                HideAppsSettingsClickListener listener = (HideAppsSettingsClickListener)this.target;
+                Context context = listener.activity;
+                context.startActivity(new Intent(context, SettingsActivity.class));
                 break;
             }
             // Any mode other than 0 treats target as the Launcher and requests storage read
             // access. Request code 1 identifies the result callback.
             default: {
                 Launcher launcher = (Launcher)this.target;
-                int state = Launcher.mState;
-                String permission = "android.permission.READ_EXTERNAL_STORAGE";
-                ActivityCompat.requestPermissions(launcher, new String[] { permission }, 1);
+                ActivityCompat.requestPermissions(launcher, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 1);
                 break;
             }
         }

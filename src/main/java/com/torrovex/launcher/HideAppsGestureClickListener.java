@@ -9,16 +9,16 @@ import com.welrovan.oreo.R;
  * The hidden apps page's gesture entry: asks whether a two-finger swipe up should open the hidden
  * apps.
  */
-public final class HideAppsShowActivity$3 implements View.OnClickListener {
-    final HideAppsShowActivity this$0;
+public final class HideAppsGestureClickListener implements View.OnClickListener {
+    final HideAppsShowActivity activity;
 
-    HideAppsShowActivity$3(HideAppsShowActivity activity) {
-        this$0 = activity;
+    HideAppsGestureClickListener(HideAppsShowActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        new MaterialAlertDialogBuilder(this$0, R.style.LibTheme_MD_Dialog)
+        new MaterialAlertDialogBuilder(activity, R.style.LibTheme_MD_Dialog)
                 .setMessage(R.string.hide_apps_gesture_message)
                 .setPositiveButton(R.string.ok, new GestureOrDrawerClickListener(0, this))
                 .setNegativeButton(R.string.cancel, null)

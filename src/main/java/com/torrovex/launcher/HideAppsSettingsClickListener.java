@@ -8,16 +8,16 @@ import com.welrovan.oreo.R;
 /**
  * The hidden apps page's Settings entry: asks, then opens the settings where the apps are chosen.
  */
-public final class HideAppsShowActivity$2 implements View.OnClickListener {
-    final HideAppsShowActivity this$0;
+public final class HideAppsSettingsClickListener implements View.OnClickListener {
+    final HideAppsShowActivity activity;
 
-    HideAppsShowActivity$2(HideAppsShowActivity activity) {
-        this$0 = activity;
+    HideAppsSettingsClickListener(HideAppsShowActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        new MaterialAlertDialogBuilder(this$0, R.style.LibTheme_MD_Dialog)
+        new MaterialAlertDialogBuilder(activity, R.style.LibTheme_MD_Dialog)
                 .setMessage(R.string.hide_apps_settings_message)
                 .setPositiveButton(R.string.ok, new SettingsOrPermissionClickListener(0, this))
                 .setNegativeButton(R.string.cancel, null)
