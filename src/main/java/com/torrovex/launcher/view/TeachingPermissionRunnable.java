@@ -18,17 +18,17 @@ import com.torrovex.launcher.SettingsOrPermissionClickListener;
  * Final teardown step. It asks for storage access if needed, then removes the overlay.
  */
 final class TeachingPermissionRunnable implements Runnable {
-    final TeachingView$8 outer;
+    final CloseDrawerRunnable outer;
 
-    TeachingPermissionRunnable(TeachingView$8 o) {
+    TeachingPermissionRunnable(CloseDrawerRunnable o) {
         outer = o;
     }
 
     public void run() {
         if (Launcher.isShowTeachingView) {
-            Launcher launcher = outer.this$0.mLauncher;
+            Launcher launcher = outer.teachingView.mLauncher;
             // Runtime permission checks apply only from API 23. Older versions skip the dialog.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(launcher,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(launcher,
                     "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 // Built on the launcher context, so the dialog stays up after the overlay is
                 // removed below.
@@ -48,7 +48,7 @@ final class TeachingPermissionRunnable implements Runnable {
             }
             // The overlay is removed whether or not the dialog was shown. Removal errors are
             // swallowed.
-            Launcher teachLauncher = outer.this$0.mLauncher;
+            Launcher teachLauncher = outer.teachingView.mLauncher;
             TeachingView teachView = teachLauncher.mTeachView;
             if (teachView != null) {
                 try {

@@ -45,8 +45,8 @@ public class TeachingView extends FrameLayout {
     TextView user_guide;
     private Animation animaTeachingScaleLongclick;
     private ObjectAnimator topDrift;
-    private Runnable mOpenSearchPageRunnable3;
-    Runnable mOpenSearchPageRunnable4;
+    private Runnable mOpenDrawerRunnable;
+    Runnable mCloseDrawerRunnable;
     private WindowManager mWindowManager;
 
     public TeachingView(Context context, AttributeSet attrs) {
@@ -76,11 +76,11 @@ public class TeachingView extends FrameLayout {
             removeCallbacks(null);
             removeCallbacks(null);
             removeCallbacks(null);
-            if(mOpenSearchPageRunnable3 != null){
-                removeCallbacks(mOpenSearchPageRunnable3);
+            if(mOpenDrawerRunnable != null){
+                removeCallbacks(mOpenDrawerRunnable);
             }
-            if(mOpenSearchPageRunnable4 != null){
-                removeCallbacks(mOpenSearchPageRunnable4);
+            if(mCloseDrawerRunnable != null){
+                removeCallbacks(mCloseDrawerRunnable);
             }
             if(animaTeachingScaleLongclick != null){
                 animaTeachingScaleLongclick.cancel();
@@ -248,17 +248,16 @@ public class TeachingView extends FrameLayout {
         // cancelled meanwhile.
         if (Launcher.isShowTeachingView) {
             teachingView.setBackgroundColor(0);
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            teachingView.teaching_setting_view.setVisibility(8);
-            teachingView.teaching_gesture_slide_way_top.setVisibility(0);
-            teachingView.teaching_hand.setVisibility(8);
+            teachingView.teaching_setting_view.setVisibility(View.GONE);
+            teachingView.teaching_gesture_slide_way_top.setVisibility(View.VISIBLE);
+            teachingView.teaching_hand.setVisibility(View.GONE);
             TextView textView = teachingView.teaching_tip;
             if (textView != null) {
                 String string = teachingView.getResources().getString(R.string.user_guide_drawer);
                 SpannableString spannableString = new SpannableString(string);
                 // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. It enlarges only the first character, so
                 // the string must not be empty.
-                spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, 1, 33);
+                spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spannableString);
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -271,11 +270,11 @@ public class TeachingView extends FrameLayout {
             teachingView.topDrift.setDuration(2000);
             teachingView.topDrift.setInterpolator(new LinearInterpolator());
             teachingView.topDrift.start();
-            // Both are kept in fields so cancelTeaching can remove them. Only runnable 3 is posted
+            // Both are kept in fields so cancelTeaching can remove them. Only the opener is posted
             // here.
-            teachingView.mOpenSearchPageRunnable4 = new TeachingView$8(teachingView);
-            teachingView.mOpenSearchPageRunnable3 = new TeachingView$9(teachingView);
-            teachingView.postDelayed(teachingView.mOpenSearchPageRunnable3, 2000);
+            teachingView.mCloseDrawerRunnable = new CloseDrawerRunnable(teachingView);
+            teachingView.mOpenDrawerRunnable = new OpenDrawerRunnable(teachingView);
+            teachingView.postDelayed(teachingView.mOpenDrawerRunnable, 2000);
         }
     }
 
