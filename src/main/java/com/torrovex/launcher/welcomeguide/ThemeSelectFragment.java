@@ -210,9 +210,9 @@ public class ThemeSelectFragment extends Fragment {
 
             ThemeInfo themeInfo = themeInfoList.get(position);
 
-            // iconId is a drawable name, not a resource id. getIdentifier returns 0 when no such
+            // previewName is a drawable name, not a resource id. getIdentifier returns 0 when no such
             // drawable exists, and the image is then not set.
-            int icon = getResources().getIdentifier(themeInfo.iconId, "drawable", "com.welrovan.oreo");
+            int icon = getResources().getIdentifier(themeInfo.previewName, "drawable", "com.welrovan.oreo");
             if(icon > 0) {
                 h.itemBinding.themeIv.setImageResource(icon);
             }
@@ -312,7 +312,7 @@ public class ThemeSelectFragment extends Fragment {
         String themePkg;
 
         int titleId;
-        String iconId;
+        String previewName;
 
         int wallpaperId;
 
@@ -320,11 +320,11 @@ public class ThemeSelectFragment extends Fragment {
          * The parameter order differs from the field order: title, wallpaper, package, preview
          * name.
          */
-        public ThemeInfo(int titleId, int wallpaperId, String themePkg, String iconId) {
+        public ThemeInfo(int titleId, int wallpaperId, String themePkg, String previewName) {
             this.themePkg = themePkg;
 
             this.titleId = titleId;
-            this.iconId = iconId;
+            this.previewName = previewName;
 
             this.wallpaperId = wallpaperId;
         }
