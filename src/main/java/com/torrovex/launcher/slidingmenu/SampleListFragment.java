@@ -23,7 +23,6 @@ public class SampleListFragment extends Fragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int orientation = mContext.getResources().getConfiguration().orientation;
     }
 
     @Override
