@@ -1,7 +1,5 @@
 package com.welrovan.theme.store;
 
-import java.util.ArrayList;
-
 import util.ToastUtils;
 
 final class CategoryTimeoutRunnable implements Runnable {
@@ -14,7 +12,7 @@ final class CategoryTimeoutRunnable implements Runnable {
     public final void run() {
         WallpaperEachCategoryActivity.stopLoading(this.activity);
         // Always stops loading, but shows the toast only when the list exists and is still empty.
-        if (WallpaperEachCategoryActivity.access$3300(this.activity) != null && ((ArrayList) WallpaperEachCategoryActivity.access$3300(this.activity)).size() <= 0) {
+        if (WallpaperEachCategoryActivity.getWallpapers(this.activity) != null && WallpaperEachCategoryActivity.getWallpapers(this.activity).size() <= 0) {
             ToastUtils.makeToast(this.activity, 0, "Time out, please check later").show();
         }
     }

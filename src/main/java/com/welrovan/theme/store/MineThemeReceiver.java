@@ -24,7 +24,7 @@ final class MineThemeReceiver extends BroadcastReceiver {
             position = intent.getIntExtra("uninstall_position", 0);
             String packageName = intent.getStringExtra("uninstall_pkg");
             String themeName = intent.getStringExtra("uninstall_name");
-            MineThemeView._access$000(view, packageName, position, themeName);
+            MineThemeView.removeTheme(view, packageName, position, themeName);
         }
 
         // The apply action is scoped to this app's package name, so broadcasts for other apps do

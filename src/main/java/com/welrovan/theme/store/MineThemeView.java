@@ -89,7 +89,7 @@ public class MineThemeView extends FrameLayout {
      * Drops the uninstalled theme from the list. If it was the applied one, the theme at index 1
      * is applied instead, after its wallpaper (if it has one) is set.
      */
-    static void _access$000(MineThemeView view, String pkg, int position, String name) {
+    static void removeTheme(MineThemeView view, String pkg, int position, String name) {
         // The theme may have been applied since the list was built
         view.mApplyThemePkg = ThemeLikes.getThemePackageName(view.mContext);
         int index = position >= 0 && position < view.mThemeDataList.size() && view.mThemeDataList.get(position).packageName.equals(pkg) ? position : -1;

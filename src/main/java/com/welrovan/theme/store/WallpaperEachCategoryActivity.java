@@ -65,7 +65,7 @@ public class WallpaperEachCategoryActivity extends AppCompatActivity {
         activity.loadingView.setVisibility(View.GONE);
     }
 
-    static ArrayList access$3300(WallpaperEachCategoryActivity activity) {
+    static ArrayList getWallpapers(WallpaperEachCategoryActivity activity) {
         return activity.wallpapers;
     }
 
