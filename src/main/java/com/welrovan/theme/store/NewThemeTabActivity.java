@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.theme.adapter.ThemeGridAdapter2;
+import app.theme.adapter.OnlineThemeGridAdapter;
 import launcher.widget.ThemeLikes;
 import logging.EventLogger;
 import model.ThemeItem;
@@ -62,7 +62,7 @@ public class NewThemeTabActivity extends AppCompatActivity {
     Handler uiHandler;
     final ArrayList<ThemeItem> allThemes = new ArrayList<>();
     final ArrayList<ThemeItem> filteredThemes = new ArrayList<>();
-    ThemeGridAdapter2 adapter;
+    OnlineThemeGridAdapter adapter;
     private HandlerThread filterThread;
     private View filterButton;
     PopupWindow filterPopup;
@@ -87,7 +87,7 @@ public class NewThemeTabActivity extends AppCompatActivity {
 
         GridView grid = findViewById(R.id.new_theme_grid);
         grid.setNumColumns(getResources().getInteger(R.integer.theme_grid_columns_online));
-        adapter = new ThemeGridAdapter2(this, filteredThemes);
+        adapter = new OnlineThemeGridAdapter(this, filteredThemes);
         grid.setAdapter(adapter);
         pauseOnScroll(grid, adapter);
 
@@ -167,7 +167,7 @@ public class NewThemeTabActivity extends AppCompatActivity {
     }
 
     /** Pauses the grid's preview loading while it is flung or dragged. */
-    static void pauseOnScroll(GridView grid, final ThemeGridAdapter2 adapter) {
+    static void pauseOnScroll(GridView grid, final OnlineThemeGridAdapter adapter) {
         grid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -11,7 +11,7 @@ import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 
-import app.theme.adapter.ThemeGridAdapter2;
+import app.theme.adapter.OnlineThemeGridAdapter;
 import model.ThemeItem;
 
 /**
@@ -22,7 +22,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity {
 
     String category;
     final ArrayList<ThemeItem> themes = new ArrayList<>();
-    ThemeGridAdapter2 adapter;
+    OnlineThemeGridAdapter adapter;
     private ThemeCategoryReceiver receiver;
 
     @Override
@@ -33,7 +33,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.category_title)).setText(category);
         GridView grid = findViewById(R.id.category_grid);
         grid.setNumColumns(getResources().getInteger(R.integer.theme_grid_columns_online));
-        adapter = new ThemeGridAdapter2(this, themes);
+        adapter = new OnlineThemeGridAdapter(this, themes);
         grid.setAdapter(adapter);
         NewThemeTabActivity.pauseOnScroll(grid, adapter);
 

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.theme.adapter.SortComparator;
 import app.theme.adapter.ThemeGridAdapter;
-import app.theme.adapter.ThemeGridAdapter2;
+import app.theme.adapter.OnlineThemeGridAdapter;
 import artwork.ArtworkListUpdater;
 import launcher.widget.ThemeLikes;
 import logging.EventLogger;
@@ -279,7 +279,7 @@ public class ThemeApplyTest {
         theme.filePath = file.getPath();
         ArrayList<ThemeItem> items = new ArrayList<>(Collections.singletonList(theme));
         View mine = new ThemeGridAdapter(host, items).getView(0, null, new GridView(app)).findViewById(R.id.mine_theme_pic);
-        View all = new ThemeGridAdapter2(host, items).getView(0, null, new GridView(app)).findViewById(R.id.image_view);
+        View all = new OnlineThemeGridAdapter(host, items).getView(0, null, new GridView(app)).findViewById(R.id.image_view);
         for (View view : new View[]{mine, all}) {
             assertEquals(20, ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth());
         }

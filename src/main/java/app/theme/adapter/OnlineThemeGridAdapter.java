@@ -39,7 +39,7 @@ import java.util.List;
  * Grid adapter for theme cards. Each cell shows a preview, name, optional prime badge and a like
  * toggle whose count and state persist through ThemeLikes.
  */
-public final class ThemeGridAdapter2 extends BaseAdapter {
+public final class OnlineThemeGridAdapter extends BaseAdapter {
 
 
     /**
@@ -68,7 +68,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
      */
     private boolean paused = false;
 
-    public ThemeGridAdapter2(Context context, ArrayList data) {
+    public OnlineThemeGridAdapter(Context context, ArrayList data) {
         this.context = context;
         placeholder = new DefaultIconDrawable(context);
 
