@@ -44,13 +44,13 @@ public final class CategoryAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
-    public final View getView(int position, View convertView, ViewGroup arg2) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         View inflate;
         if (convertView == null) {
-            inflate = this.inflater.inflate(R.layout.theme_category_view_item, arg2, false);
+            inflate = this.inflater.inflate(R.layout.theme_category_view_item, parent, false);
             // Height is set only on a freshly inflated view. A recycled view already carries it.
             inflate.getLayoutParams().height = this.itemHeight;
         } else {

@@ -98,7 +98,7 @@ public final class OnlineThemeGridAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (ThemeItem) themes.get(position);
+        return themes.get(position);
     }
 
     @Override
@@ -266,9 +266,9 @@ public final class OnlineThemeGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View c, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
-        View cell = c;
+        View cell = convertView;
         if (cell == null) {
             // Recycled cells are reused. Every listener and image below is set again on each bind.
             cell = inflater.inflate(R.layout.theme_latest_view_item, parent, false);

@@ -1,6 +1,5 @@
 package app.theme.adapter;
 
-import com.welrovan.theme.store.MineThemeView;
 import com.torrovex.launcher.AppInfo;
 
 import artwork.ArtworkListUpdater.ThemeRecord;
@@ -15,8 +14,8 @@ import java.util.Comparator;
 public final class SortComparator implements Comparator {
     public final int sortType;
 
-    public SortComparator(int i) {
-        this.sortType = i;
+    public SortComparator(int sortType) {
+        this.sortType = sortType;
     }
 
     public final int compare(Object obj1, Object obj2) {
@@ -25,7 +24,6 @@ public final class SortComparator implements Comparator {
             case 0: {
                 ThemeItem ti1 = (ThemeItem) obj1;
                 ThemeItem ti2 = (ThemeItem) obj2;
-                int sortMode = MineThemeView.sortMode;
                 // Newest first
                 if (ti1.timestamp > ti2.timestamp) {
                     result = -1;

@@ -95,12 +95,10 @@ public final class ThemeGridAdapter extends BaseAdapter {
      * preview file is decoded even when the package has a preview of its own.
      */
     private Bitmap loadPreview(int position, String path) {
-        ThemeItem record = items.get(position);
-        String tag = path;
-        Bitmap[] images = previewCache.get(tag);
+        Bitmap[] images = previewCache.get(path);
         if (images == null) {
             images = new Bitmap[1];
-            previewCache.put(tag, images);
+            previewCache.put(path, images);
         }
         if (images[0] == null) {
             // A null result leaves the slot empty, so the decode is retried on the next bind.
@@ -245,9 +243,9 @@ public final class ThemeGridAdapter extends BaseAdapter {
 
     public final View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = (View) this.inflater.inflate(R.layout.mine_theme_view_item, parent, false);
+            convertView = this.inflater.inflate(R.layout.mine_theme_view_item, parent, false);
         }
-        final ThemeItem item = (ThemeItem) this.items.get(position);
+        final ThemeItem item = this.items.get(position);
         ImageView photo = (ImageView) convertView.findViewById(R.id.mine_theme_pic);
         // Sizes are reapplied on every bind because convertView may come from another cell.
         ViewGroup.LayoutParams params = photo.getLayoutParams();

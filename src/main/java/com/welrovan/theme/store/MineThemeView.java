@@ -40,9 +40,6 @@ public class MineThemeView extends FrameLayout {
     /** Package prefix of the theme packages. */
     static final String THEME_PACKAGE_PREFIX = "com.welrovan.theme.";
 
-    /** Sort mode of the lists (SortComparator reads it). */
-    public static int sortMode;
-
     final Context mContext;
     final ArrayList<ThemeItem> mThemeDataList = new ArrayList<>();
     ThemeGridAdapter mMineThemeAdapter;
