@@ -12,16 +12,14 @@ final class ResultRunnable implements Runnable {
     final String errorMessage;
     final boolean success;
 
-    ResultRunnable(Bitmap bitmap2, BitmapCallback callback2, String errorMessage2, boolean success2) {
-        this.success = success2;
-        this.callback = callback2;
-        this.bitmap = bitmap2;
-        this.errorMessage = errorMessage2;
+    ResultRunnable(Bitmap bitmap, BitmapCallback callback, String errorMessage, boolean success) {
+        this.success = success;
+        this.callback = callback;
+        this.bitmap = bitmap;
+        this.errorMessage = errorMessage;
     }
 
     public final void run() {
-        boolean z = this.success;
-        BitmapCallback callback2 = this.callback;
-        ResultDispatcher.deliverResult(this.bitmap, callback2, this.errorMessage, z);
+        ResultDispatcher.deliverResult(this.bitmap, this.callback, this.errorMessage, this.success);
     }
 }
