@@ -44,8 +44,6 @@ import model.ThemeItem;
 public class NewThemeTabActivity extends AppCompatActivity {
     private static final String TAG = "NewThemeTabActivity";
 
-    static int sTabIndex;
-
     /** The tag kept per picker, or null. */
     String themeTag;
     String styleTag;

@@ -7,16 +7,15 @@ final class SortChoiceListener implements DialogInterface.OnClickListener {
     final ThemeTabActivity activity;
     final int[] sortIndexes;
 
-    SortChoiceListener(ThemeTabActivity themeTabActivity, int[] iArr) {
+    SortChoiceListener(ThemeTabActivity themeTabActivity, int[] sortIndexes) {
         this.activity = themeTabActivity;
-        this.sortIndexes = iArr;
+        this.sortIndexes = sortIndexes;
     }
 
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int position) {
         // Maps the clicked position through sortIndexes; a position beyond the array throws.
-        int sortIndex = this.sortIndexes[i];
+        int sortIndex = this.sortIndexes[position];
         Context context = this.activity;
-        int sortType = ThemeLatestView.sortType;
         // commit() writes before returning, so the value is stored before onSortChanged runs.
         context.getSharedPreferences("store_pref_file", 0).edit().putInt("theme_latest_sort", sortIndex).commit();
         // Only a first tab that is a ThemeLatestView is told to re-sort.

@@ -20,12 +20,10 @@ final class SortDialogClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         ThemeTabActivity themeTabActivity = this.activity;
-        boolean enabled = ThemeTabActivity.isActive;
         themeTabActivity.getClass();
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(themeTabActivity, R.style.LibTheme_MD_Dialog);
         materialAlertDialogBuilder.setTitle(R.string.theme_sort);
         String[] stringArray = themeTabActivity.getResources().getStringArray(R.array.theme_sort_array);
-        int sortType = ThemeLatestView.sortType;
         // The "theme_latest_sort" key in "store_pref_file" is the same one SortChoiceListener
         // writes.
         SharedPreferences sharedPreferences = themeTabActivity.getSharedPreferences("store_pref_file", 0);

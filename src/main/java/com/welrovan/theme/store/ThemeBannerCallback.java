@@ -36,14 +36,12 @@ final class ThemeBannerCallback implements Target {
 
     @Override
     public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
-        String previewUrl = this.activity.previewUrls[this.position];
     }
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // A null bitmap is ignored, so the slot and the pager layout stay as they were.
         if (bitmap != null) {
-            String previewUrl = this.activity.previewUrls[this.position];
             this.activity.previewBitmaps.set(this.position, bitmap);
             ImageView imageView = this.previewAdapter.getImageView(this.position);
             // Only the first preview sizes the pager, so later previews never resize it.
@@ -76,6 +74,5 @@ final class ThemeBannerCallback implements Target {
 
     @Override
     public final void onPrepareLoad(Drawable placeHolderDrawable) {
-        String previewUrl = this.activity.previewUrls[this.position];
     }
 }

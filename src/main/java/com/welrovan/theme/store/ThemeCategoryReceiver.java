@@ -19,7 +19,6 @@ final class ThemeCategoryReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Any theme install or uninstall reloads this category's list. Other actions are ignored.
         if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
-            int state = ThemeEachCategoryActivity.sState;
             this.activity.refreshThemes();
         }
 

@@ -19,7 +19,6 @@ final class ThemeChangeReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
             ThemeTabActivity themeTabActivity = this.activity;
-            boolean enabled = ThemeTabActivity.isActive;
             themeTabActivity.getClass();
             // Both tab views are updated for either action.
             this.activity.firstTabView.update();

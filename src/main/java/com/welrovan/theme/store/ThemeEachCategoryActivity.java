@@ -18,8 +18,6 @@ import model.ThemeItem;
  * The online themes of one category (the "category_name" extra), not yet downloaded.
  */
 public class ThemeEachCategoryActivity extends AppCompatActivity {
-    static int sState;
-
     String category;
     final ArrayList<ThemeItem> themes = new ArrayList<>();
     OnlineThemeGridAdapter adapter;

@@ -15,7 +15,6 @@ final class ThemeStatusReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         String packageName = this.activity.getPackageName();
-        int tabIndex = NewThemeTabActivity.sTabIndex;
         // Refreshes on this app's download-label action, whose name is prefixed with the package
         // name, or on a theme uninstall.
         if (TextUtils.equals(action, packageName + ".action_theme_download_label") || TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme")) {

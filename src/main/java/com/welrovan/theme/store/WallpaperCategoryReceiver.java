@@ -18,7 +18,6 @@ final class WallpaperCategoryReceiver extends BroadcastReceiver {
         // are ignored.
         if (TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme") || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
             WallpaperEachCategoryActivity wallpaperEachCategoryActivity = this.activity;
-            int pageIndex = WallpaperEachCategoryActivity.sPageIndex;
             wallpaperEachCategoryActivity.getClass();
             this.activity.refreshList();
             this.activity.getClass();

@@ -29,7 +29,6 @@ import model.ThemeItem;
  * LOAD_TIMEOUT ms.
  */
 public class WallpaperEachCategoryActivity extends AppCompatActivity {
-    static int sPageIndex;
     static final long LOAD_TIMEOUT = 10000L;
 
     String category;
