@@ -30,59 +30,49 @@ final class FilterApplyClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        FlowLayout flowLayout = this.themeLayout;
-        String str = flowLayout.selectedTag;
-        String str2 = this.styleLayout.selectedTag;
-        String str3 = this.colorLayout.selectedTag;
-        String str4 = this.priceLayout.selectedTag;
+        String themeTag = this.themeLayout.selectedTag;
+        String styleTag = this.styleLayout.selectedTag;
+        String colorTag = this.colorLayout.selectedTag;
+        String priceTag = this.priceLayout.selectedTag;
         // A reset layout clears its tag; otherwise an empty choice keeps the previous one.
-        NewThemeTabActivity newThemeTabActivity = this.activity;
-        if (!flowLayout.isReset) {
-            if (str == null) {
-                str = newThemeTabActivity.themeTag;
+        if (!this.themeLayout.isReset) {
+            if (themeTag == null) {
+                themeTag = this.activity.themeTag;
             }
         } else {
-            str = null;
+            themeTag = null;
         }
-        newThemeTabActivity.themeTag = str;
-        NewThemeTabActivity newThemeTabActivity2 = this.activity;
+        this.activity.themeTag = themeTag;
         // The same reset-or-keep rule applies to style, color and price.
         if (!this.styleLayout.isReset) {
-            if (str2 == null) {
-                str2 = newThemeTabActivity2.styleTag;
+            if (styleTag == null) {
+                styleTag = this.activity.styleTag;
             }
         } else {
-            str2 = null;
+            styleTag = null;
         }
-        newThemeTabActivity2.styleTag = str2;
-        NewThemeTabActivity newThemeTabActivity3 = this.activity;
+        this.activity.styleTag = styleTag;
         if (!this.colorLayout.isReset) {
-            if (str3 == null) {
-                str3 = newThemeTabActivity3.colorTag;
+            if (colorTag == null) {
+                colorTag = this.activity.colorTag;
             }
         } else {
-            str3 = null;
+            colorTag = null;
         }
-        newThemeTabActivity3.colorTag = str3;
-        NewThemeTabActivity newThemeTabActivity4 = this.activity;
+        this.activity.colorTag = colorTag;
         if (!this.priceLayout.isReset) {
-            if (str4 == null) {
-                str4 = newThemeTabActivity4.priceTag;
+            if (priceTag == null) {
+                priceTag = this.activity.priceTag;
             }
         } else {
-            str4 = null;
+            priceTag = null;
         }
-        newThemeTabActivity4.priceTag = str4;
+        this.activity.priceTag = priceTag;
         // The list is rebuilt from all four stored tags rather than just this click's picks, so
         // earlier choices carry over.
         this.activity.selectedTags.clear();
         ArrayList tagList = this.activity.selectedTags;
-        NewThemeTabActivity newThemeTabActivity5 = this.activity;
-        String str6 = newThemeTabActivity5.themeTag;
-        String str7 = newThemeTabActivity5.styleTag;
-        String str8 = newThemeTabActivity5.colorTag;
-        String str9 = newThemeTabActivity5.priceTag;
-        tagList.addAll(NewThemeTabActivity.buildTagList(newThemeTabActivity5, str6, str7, str8, str9));
+        tagList.addAll(NewThemeTabActivity.buildTagList(this.activity, this.activity.themeTag, this.activity.styleTag, this.activity.colorTag, this.activity.priceTag));
         if (this.activity.tagAdapter != null) {
             this.activity.tagAdapter.notifyDataSetChanged();
         }
