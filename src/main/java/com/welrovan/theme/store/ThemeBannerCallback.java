@@ -58,8 +58,7 @@ final class ThemeBannerCallback implements Target {
                 // exceeds parentWidth.
                 int margin = (this.parentWidth - width) / 2;
                 params.setMargins(margin, 0, margin, 0);
-                // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-                params.addRule(12);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 this.pager.setLayoutParams(params);
             }
 

@@ -74,7 +74,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
         // density 3 and 3 columns: (1080 - 168) / 3 = 304 wide, and 304 * 1.78 gives 541 high.
         this.itemWidth = (int)((GridMetrics.screenWidth - (this.columns + 1) * 14 * GridMetrics.density) / this.columns);
         this.itemHeight = (int)((float)this.itemWidth * 1.78F);
-        this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**
@@ -134,9 +134,9 @@ public final class ThemeLatestAdapter extends BaseAdapter {
             }
 
             try {
-                // Flag 2 is Context.CONTEXT_IGNORE_SECURITY. Names that are not installed packages
-                // fall back to this activity, which is how the built-in names below still resolve.
-                context = this.activity.createPackageContext(packageName, 2);
+                // Names that are not installed packages fall back to this activity, which is how the
+                // built-in names below still resolve.
+                context = this.activity.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
             } catch (PackageManager.NameNotFoundException e) {
                 context = this.activity;
             }
@@ -291,25 +291,25 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                 int column = position % 2;
                 if (column != 0) {
                     if (column == 1) {
-                        layout.setVisibility(4);
+                        layout.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
             } else if (count == 3) {
                 int column = position % 3;
                 if (column != 0) {
                     if (column == 1 || column == 2) {
-                        layout.setVisibility(4);
+                        layout.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
             }
 
             // A recycled cell may still show a prime theme's badge.
             if (primeTag != null) {
-                primeTag.setVisibility(8);
+                primeTag.setVisibility(View.GONE);
             }
             Picasso.get().load(R.drawable.theme_latest_more_themes).into(image, null);
             image.setOnClickListener(new View.OnClickListener() {
@@ -326,13 +326,13 @@ public final class ThemeLatestAdapter extends BaseAdapter {
             });
         } else if (position < this.themes.size()) {
             // This restores the description a recycled "more" cell may have hidden.
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
             ThemeItem theme = (ThemeItem)this.themes.get(position);
             if (primeTag != null) {
                 if (theme.isPrime) {
-                    primeTag.setVisibility(0);
+                    primeTag.setVisibility(View.VISIBLE);
                 } else {
-                    primeTag.setVisibility(8);
+                    primeTag.setVisibility(View.GONE);
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.welrovan.theme.store;
 
+import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -32,12 +34,12 @@ final class WallpaperApplyTask extends AsyncTask<String, Integer, Void> {
         // applyFinished still runs.
         if (bitmap != null) {
             this.themeView.mContext.getResources();
-            android.graphics.PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) this.themeView.mContext.getSystemService("window"));
+            android.graphics.PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) this.themeView.mContext.getSystemService(Context.WINDOW_SERVICE));
             Bitmap scaledBitmap = WallpaperUtils.scaleBitmap(bitmap, screenSize);
             WallpaperUtils.setWallpaper(this.themeView.mContext, scaledBitmap, screenSize);
             // On API 24 and above, the scaled bitmap is set a second time with flag 2.
             if (Build.VERSION.SDK_INT >= 24) {
-                WallpaperUtils.setWallpaper(this.themeView.mContext, scaledBitmap, screenSize, 2);
+                WallpaperUtils.setWallpaper(this.themeView.mContext, scaledBitmap, screenSize, WallpaperManager.FLAG_LOCK);
             }
             WallpaperUtils.notifyWallpaperChanged(this.themeView.mContext);
         }

@@ -1,5 +1,7 @@
 package com.welrovan.theme.store;
 
+import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
@@ -34,11 +36,11 @@ final class WallpaperSetRunnable implements Runnable {
         }
         // 按屏幕尺寸处理位图并设置壁纸，API 24 及以上额外以参数 2 再设置一次。
         this.activity.getResources();
-        android.graphics.PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) this.activity.getSystemService("window"));
+        android.graphics.PointF screenSize = WallpaperUtils.getScreenSize((WindowManager) this.activity.getSystemService(Context.WINDOW_SERVICE));
         Bitmap scaledBitmap = WallpaperUtils.scaleBitmap(bitmap, screenSize);
         WallpaperUtils.setWallpaper(this.activity, scaledBitmap, screenSize);
         if (Build.VERSION.SDK_INT >= 24) {
-            WallpaperUtils.setWallpaper(this.activity, scaledBitmap, screenSize, 2);
+            WallpaperUtils.setWallpaper(this.activity, scaledBitmap, screenSize, WallpaperManager.FLAG_LOCK);
         }
         // The path is saved only after the wallpaper has been set.
         WallpaperUtils.saveWallpaperPath(this.activity, this.path, screenSize);
