@@ -39,8 +39,8 @@ final class ThemeLikeClickListener implements View.OnClickListener {
         } else {
             ThemeLikes.setLikeNumMin(this.activity.themeData);
             this.activity.likeNumText.setText(String.valueOf(this.activity.likeNum - 1));
-            ThemeApplyActivity themeApplyActivity3 = this.activity;
-            ThemeLikes.setThemeLikeNum(themeApplyActivity3, themeApplyActivity3.likeNum - 1, this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
+            ThemeApplyActivity themeApplyActivity = this.activity;
+            ThemeLikes.setThemeLikeNum(themeApplyActivity, themeApplyActivity.likeNum - 1, this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : this.activity.themeData.packageName);
             if (this.activity.themeData.zipUrl != null) {
                 this.activity.themeData.likeCount = this.activity.likeNum - 1;
             } else {
@@ -49,15 +49,14 @@ final class ThemeLikeClickListener implements View.OnClickListener {
             this.activity.likeIcon.setImageResource(R.drawable.ic_love);
             liked = false;
         }
-        ThemeApplyActivity themeApplyActivity4 = this.activity;
-        String str;
-        if (themeApplyActivity4.themeData.zipUrl != null) {
-            str = this.activity.themeData.themeName;
+        String likeKey;
+        if (this.activity.themeData.zipUrl != null) {
+            likeKey = this.activity.themeData.themeName;
         } else {
-            str = this.activity.themeData.packageName;
+            likeKey = this.activity.themeData.packageName;
         }
         // Saves the new liked state, so the next click toggles the other way.
-        ThemeLikes.setThemeIsLike(themeApplyActivity4, str, liked);
+        ThemeLikes.setThemeIsLike(this.activity, likeKey, liked);
         this.activity.themeData.isLiked = liked;
     }
 }

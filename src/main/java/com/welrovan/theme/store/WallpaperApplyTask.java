@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import util.WallpaperUtils;
 
 /**
- * Decodes the image at strArr[0] off the main thread, sets it as the wallpaper, and then calls
+ * Decodes the image at paths[0] off the main thread, sets it as the wallpaper, and then calls
  * applyFinished.
  */
 final class WallpaperApplyTask extends AsyncTask<String, Integer, Void> {
@@ -23,11 +23,11 @@ final class WallpaperApplyTask extends AsyncTask<String, Integer, Void> {
     }
 
     @Override
-    protected final Void doInBackground(String[] strArr) {
+    protected final Void doInBackground(String[] paths) {
         Bitmap bitmap = null;
-        String str = strArr[0];
+        String path = paths[0];
         try {
-            bitmap = BitmapFactory.decodeFile(str);
+            bitmap = BitmapFactory.decodeFile(path);
         } catch (OutOfMemoryError | Exception unused) {
         }
         // A failed or out-of-memory decode leaves bitmap null; no wallpaper is set, but

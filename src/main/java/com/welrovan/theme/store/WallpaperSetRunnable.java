@@ -18,9 +18,9 @@ final class WallpaperSetRunnable implements Runnable {
     final ThemeApplyActivity activity;
     final String path;
 
-    WallpaperSetRunnable(ThemeApplyActivity themeApplyActivity, String str) {
+    WallpaperSetRunnable(ThemeApplyActivity themeApplyActivity, String path) {
         this.activity = themeApplyActivity;
-        this.path = str;
+        this.path = path;
     }
 
     public final void run() {
