@@ -11,18 +11,16 @@ import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
 
-import app.theme.adapter.ThemeGridAdapter2;
+import app.theme.adapter.OnlineThemeGridAdapter;
 import model.ThemeItem;
 
 /**
  * The online themes of one category (the "category_name" extra), not yet downloaded.
  */
 public class ThemeEachCategoryActivity extends AppCompatActivity {
-    static int sState;
-
     String category;
     final ArrayList<ThemeItem> themes = new ArrayList<>();
-    ThemeGridAdapter2 adapter;
+    OnlineThemeGridAdapter adapter;
     private ThemeCategoryReceiver receiver;
 
     @Override
@@ -33,7 +31,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.category_title)).setText(category);
         GridView grid = findViewById(R.id.category_grid);
         grid.setNumColumns(getResources().getInteger(R.integer.theme_grid_columns_online));
-        adapter = new ThemeGridAdapter2(this, themes);
+        adapter = new OnlineThemeGridAdapter(this, themes);
         grid.setAdapter(adapter);
         NewThemeTabActivity.pauseOnScroll(grid, adapter);
 

@@ -29,7 +29,6 @@ import model.ThemeItem;
  * LOAD_TIMEOUT ms.
  */
 public class WallpaperEachCategoryActivity extends AppCompatActivity {
-    static int sPageIndex;
     static final long LOAD_TIMEOUT = 10000L;
 
     String category;
@@ -65,7 +64,7 @@ public class WallpaperEachCategoryActivity extends AppCompatActivity {
         activity.loadingView.setVisibility(View.GONE);
     }
 
-    static ArrayList access$3300(WallpaperEachCategoryActivity activity) {
+    static ArrayList getWallpapers(WallpaperEachCategoryActivity activity) {
         return activity.wallpapers;
     }
 

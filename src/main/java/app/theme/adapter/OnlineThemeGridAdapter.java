@@ -39,7 +39,7 @@ import java.util.List;
  * Grid adapter for theme cards. Each cell shows a preview, name, optional prime badge and a like
  * toggle whose count and state persist through ThemeLikes.
  */
-public final class ThemeGridAdapter2 extends BaseAdapter {
+public final class OnlineThemeGridAdapter extends BaseAdapter {
 
 
     /**
@@ -68,7 +68,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
      */
     private boolean paused = false;
 
-    public ThemeGridAdapter2(Context context, ArrayList data) {
+    public OnlineThemeGridAdapter(Context context, ArrayList data) {
         this.context = context;
         placeholder = new DefaultIconDrawable(context);
 
@@ -98,7 +98,7 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (ThemeItem) themes.get(position);
+        return themes.get(position);
     }
 
     @Override
@@ -266,9 +266,9 @@ public final class ThemeGridAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View c, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
 
-        View cell = c;
+        View cell = convertView;
         if (cell == null) {
             // Recycled cells are reused. Every listener and image below is set again on each bind.
             cell = inflater.inflate(R.layout.theme_latest_view_item, parent, false);
