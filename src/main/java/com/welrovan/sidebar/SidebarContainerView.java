@@ -30,9 +30,9 @@ import sidebar.SidebarConfigAdapter;
 import sidebar.ToolsAdapter;
 
 /**
- * Builds the sliding menu's content: a ScrollView around {@link #a}, which holds the tool grid,
- * the sections (favorites k, memory clean l, battery m, storage n; each shown unless its
- * sidebar_pref key is false) and the entry to the section settings.
+ * Builds the sliding menu's content: a ScrollView around {@link #contentView}, which holds the tool
+ * grid, the sections (favorites, memory clean, battery, storage; each shown unless its sidebar_pref
+ * key is false) and the entry to the section settings.
  */
 public class SidebarContainerView {
     /** Sidebar tools after the five fixed ones: the apps handling these actions (settings, clock). */
@@ -42,11 +42,11 @@ public class SidebarContainerView {
     private final ViewGroup parent;
 
     /** The content view, the only child of the sidebar's ScrollView. */
-    public View a;
-    public a_2 k;
-    public c_2 l;
-    public i_2 m;
-    public d_2 n;
+    public View contentView;
+    public FavoritesSection favoritesSection;
+    public c_2 memorySection;
+    public BatterySection batterySection;
+    public d_2 storageSection;
     private ToolsAdapter toolsAdapter;
 
     public SidebarContainerView(Context context, ViewGroup parent) {
@@ -55,9 +55,9 @@ public class SidebarContainerView {
     }
 
     /** Inflates the sidebar and returns its root, the ScrollView. */
-    public View c() {
+    public View createView() {
         View root = LayoutInflater.from(context).inflate(R.layout.sidebar_container, parent, false);
-        a = root.findViewById(R.id.sidebar_content);
+        contentView = root.findViewById(R.id.sidebar_content);
         RecyclerView tools = root.findViewById(R.id.sidebar_tools);
         tools.setLayoutManager(new GridLayoutManager(context, 4));
         tools.setNestedScrollingEnabled(false);
@@ -66,10 +66,10 @@ public class SidebarContainerView {
         BubbleTextView.isLoaded = true;
 
         ViewGroup sections = root.findViewById(R.id.sidebar_sections);
-        k = new a_2(context, sections);
-        l = new c_2(context, sections);
-        m = new i_2(context, sections);
-        n = new d_2(context, sections);
+        favoritesSection = new FavoritesSection(context, sections);
+        memorySection = new c_2(context, sections);
+        batterySection = new BatterySection(context, sections);
+        storageSection = new d_2(context, sections);
         applySectionPrefs();
         root.findViewById(R.id.sidebar_settings).setOnClickListener(v -> showSectionSettings());
         return root;
@@ -81,17 +81,17 @@ public class SidebarContainerView {
     }
 
     /** Teardown when the sidebar's fragment is destroyed. */
-    public void g(Context context) {
-        if (m != null) m.unregister(context);
+    public void destroy(Context context) {
+        if (batterySection != null) batterySection.unregister(context);
     }
 
     /** Shows each section unless its key in sidebar_pref is false (the keys SidebarConfigAdapter writes). */
     void applySectionPrefs() {
         SharedPreferences prefs = context.getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE);
-        k.view.setVisibility(prefs.getBoolean("showFavorites", true) ? View.VISIBLE : View.GONE);
-        l.view.setVisibility(prefs.getBoolean("showMemoryClean", true) ? View.VISIBLE : View.GONE);
-        m.view.setVisibility(prefs.getBoolean("showBatteryManage", true) ? View.VISIBLE : View.GONE);
-        n.view.setVisibility(prefs.getBoolean("showStorageManage", true) ? View.VISIBLE : View.GONE);
+        favoritesSection.view.setVisibility(prefs.getBoolean("showFavorites", true) ? View.VISIBLE : View.GONE);
+        memorySection.view.setVisibility(prefs.getBoolean("showMemoryClean", true) ? View.VISIBLE : View.GONE);
+        batterySection.view.setVisibility(prefs.getBoolean("showBatteryManage", true) ? View.VISIBLE : View.GONE);
+        storageSection.view.setVisibility(prefs.getBoolean("showStorageManage", true) ? View.VISIBLE : View.GONE);
     }
 
     /** Lists the sections with their eye toggles; closing the dialog applies the choices. */

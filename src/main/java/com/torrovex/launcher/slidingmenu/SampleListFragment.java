@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welrovan.sidebar.SidebarContainerView;
-import com.welrovan.sidebar.a_2;
-import com.welrovan.sidebar.i_2;
+import com.welrovan.sidebar.BatterySection;
+import com.welrovan.sidebar.FavoritesSection;
 
 public class SampleListFragment extends Fragment {
 
@@ -40,7 +40,7 @@ public class SampleListFragment extends Fragment {
         // Every view creation builds a fresh sidebar and replaces the field, so callers must not
         // hold on to an earlier instance.
         sidebarView = new SidebarContainerView(mContext, null);
-        return sidebarView.c();
+        return sidebarView.createView();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SampleListFragment extends Fragment {
         // sidebarView stays null when onCreateView never ran, so teardown is skipped then.
         SidebarContainerView slidMenuContentView = sidebarView;
         if (slidMenuContentView != null) {
-            slidMenuContentView.g(mContext);
+            slidMenuContentView.destroy(mContext);
         }
     }
 
@@ -66,23 +66,23 @@ public class SampleListFragment extends Fragment {
         if (slidMenuContentView != null) {
             // The cast below requires this view's direct parent to be a ScrollView, or it throws
             // ClassCastException.
-            View view = slidMenuContentView.a;
+            View view = slidMenuContentView.contentView;
             if (view != null) {
                 // Scroll the sidebar back to the top and let its sections react to the close
                 ((ScrollView) view.getParent()).scrollTo(0, 0);
-                c_2 lPart = slidMenuContentView.l;
+                c_2 lPart = slidMenuContentView.memorySection;
                 if (!(lPart == null || lPart.a() == null)) {
-                    slidMenuContentView.l.a().i();
+                    slidMenuContentView.memorySection.a().i();
                 }
-                a_2 kPart = slidMenuContentView.k;
-                if (!(kPart == null || kPart.b() == null)) {
-                    slidMenuContentView.k.b().getClass();
+                FavoritesSection kPart = slidMenuContentView.favoritesSection;
+                if (!(kPart == null || kPart.getVisibleView() == null)) {
+                    slidMenuContentView.favoritesSection.getVisibleView().getClass();
                 }
-                i_2 mPart = slidMenuContentView.m;
-                if (!(mPart == null || mPart.b() == null)) {
-                    slidMenuContentView.m.b().getClass();
+                BatterySection mPart = slidMenuContentView.batterySection;
+                if (!(mPart == null || mPart.getVisibleView() == null)) {
+                    slidMenuContentView.batterySection.getVisibleView().getClass();
                 }
-                d_2 nPart = slidMenuContentView.n;
+                d_2 nPart = slidMenuContentView.storageSection;
                 if (nPart != null) {
                     nPart.b();
                 }

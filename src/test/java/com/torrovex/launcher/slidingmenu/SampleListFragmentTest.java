@@ -58,9 +58,9 @@ public class SampleListFragmentTest {
         View root = fragment.getView();
         assertTrue(root instanceof ScrollView);
         assertEquals(5, ((RecyclerView) root.findViewById(R.id.sidebar_tools)).getAdapter().getItemCount());
-        assertNotNull(fragment.sidebarView.k.b());
-        assertNotNull(fragment.sidebarView.l.a());
-        assertNull(fragment.sidebarView.m.b());
+        assertNotNull(fragment.sidebarView.favoritesSection.getVisibleView());
+        assertNotNull(fragment.sidebarView.memorySection.a());
+        assertNull(fragment.sidebarView.batterySection.getVisibleView());
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)));
 
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -72,7 +72,7 @@ public class SampleListFragmentTest {
         activity.getSlidingMenu().openDrawer(GravityCompat.START, false);
         activity.getSlidingMenu().closeDrawer(GravityCompat.START, false);
         assertEquals(0, root.getScrollY());
-        TextView memory = fragment.sidebarView.l.view.findViewById(R.id.section_value);
+        TextView memory = fragment.sidebarView.memorySection.view.findViewById(R.id.section_value);
         assertEquals("75% used", memory.getText().toString());
 
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
@@ -91,12 +91,12 @@ public class SampleListFragmentTest {
         assertEquals(4, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_sign).performClick();
         assertFalse(activity.getSharedPreferences("sidebar_pref", 0).getBoolean("showMemoryClean", true));
-        assertNotNull(fragment.sidebarView.l.a());
+        assertNotNull(fragment.sidebarView.memorySection.a());
 
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(fragment.sidebarView.l.a());
-        assertEquals(View.VISIBLE, fragment.sidebarView.n.view.getVisibility());
+        assertNull(fragment.sidebarView.memorySection.a());
+        assertEquals(View.VISIBLE, fragment.sidebarView.storageSection.view.getVisibility());
     }
 
     private static RecyclerView findRecycler(View view) {

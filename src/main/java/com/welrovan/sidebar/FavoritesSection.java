@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Sidebar section "favorites": a row of the first launchable apps; a tap starts the app.
  */
-public final class a_2 {
+public final class FavoritesSection {
     private static final int MAX_APPS = 4;
 
     final View view;
 
-    public a_2(Context context, ViewGroup parent) {
+    public FavoritesSection(Context context, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.sidebar_favorites, parent, false);
         ViewGroup row = view.findViewById(R.id.section_row);
         PackageManager pm = context.getPackageManager();
@@ -47,7 +47,7 @@ public final class a_2 {
     }
 
     /** The section's view, or null while the section is hidden. */
-    public View b() {
+    public View getVisibleView() {
         return view.getVisibility() == View.VISIBLE ? view : null;
     }
 }

@@ -15,7 +15,7 @@ import com.welrovan.oreo.R;
 /**
  * Sidebar section "battery": the battery level, kept current by the battery broadcast.
  */
-public final class i_2 {
+public final class BatterySection {
     final View view;
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -24,7 +24,7 @@ public final class i_2 {
         }
     };
 
-    public i_2(Context context, ViewGroup parent) {
+    public BatterySection(Context context, ViewGroup parent) {
         view = LayoutInflater.from(context).inflate(R.layout.sidebar_section, parent, false);
         ((TextView) view.findViewById(R.id.section_title)).setText(R.string.sidebar_section_battery);
         // The battery broadcast is sticky, so registering returns the current level at once.
@@ -41,7 +41,7 @@ public final class i_2 {
     }
 
     /** The section's view, or null while the section is hidden. */
-    public View b() {
+    public View getVisibleView() {
         return view.getVisibility() == View.VISIBLE ? view : null;
     }
 
