@@ -2,7 +2,7 @@ package launcher.widget;
 
 import android.content.Context;
 import android.opengl.GLES20;
-import android.support.v4.media.d_2;
+import android.support.v4.media.StringBuilderHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -274,7 +274,7 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
             // lastIndexOf gives -1 and the whole name is kept.
             log[0] = stackTraceElements[4].getClassName().substring(stackTraceElements[4].getClassName().lastIndexOf(".") + 1);
             log[1] = stackTraceElements[4].getMethodName() + "()";
-            log[2] = d_2.a(" at (").append(stackTraceElements[4].getClassName()).append(".java:").append(stackTraceElements[4].getLineNumber()).append(")").toString();
+            log[2] = StringBuilderHelper.builderOf(" at (").append(stackTraceElements[4].getClassName()).append(".java:").append(stackTraceElements[4].getLineNumber()).append(")").toString();
         }
         if (obj != null) {
             obj.toString();

@@ -444,7 +444,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                 ThemeLikes.setThemeLikeNum(this.activity, this.likeCount, theme.themeName);
             }
 
-            likeNum.setText(android.support.v4.media.d_2.a("").append(this.likeCount).toString());
+            likeNum.setText(android.support.v4.media.StringBuilderHelper.builderOf("").append(this.likeCount).toString());
             theme.isLiked = this.likeState;
             likeImage.setImageResource(likeState ? R.drawable.ic_love_selected : R.drawable.ic_love);
             like.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +460,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                     if (!ThemeLatestAdapter.this.likeState) {
                         activity = ThemeLatestAdapter.this.activity;
                         ThemeLikes.setLikeNumAdd(theme);
-                        likeNum.setText(android.support.v4.media.d_2.a("").append(ThemeLatestAdapter.this.likeCount + 1).toString());
+                        likeNum.setText(android.support.v4.media.StringBuilderHelper.builderOf("").append(ThemeLatestAdapter.this.likeCount + 1).toString());
                         activity = ThemeLatestAdapter.this.activity;
                         themeName = theme.themeName;
                         ThemeLikes.setThemeLikeNum(activity, ThemeLatestAdapter.this.likeCount + 1, themeName);
@@ -473,7 +473,7 @@ public final class ThemeLatestAdapter extends BaseAdapter {
                     } else {
                         activity = ThemeLatestAdapter.this.activity;
                         ThemeLikes.setLikeNumMin(theme);
-                        likeNum.setText(android.support.v4.media.d_2.a("").append(ThemeLatestAdapter.this.likeCount - 1).toString());
+                        likeNum.setText(android.support.v4.media.StringBuilderHelper.builderOf("").append(ThemeLatestAdapter.this.likeCount - 1).toString());
                         activity = ThemeLatestAdapter.this.activity;
                         themeName = theme.themeName;
                         ThemeLikes.setThemeLikeNum(activity, ThemeLatestAdapter.this.likeCount - 1, themeName);
