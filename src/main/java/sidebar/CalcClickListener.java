@@ -5,7 +5,7 @@ import android.view.View;
 import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Tool at position 2. Unlike the music and camera tools, nothing here catches exceptions thrown
@@ -22,6 +22,6 @@ final class CalcClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MobclickAgent.onEvent(owner.context, "sidebar_click_tools");
         BubbleTextView.openCalculator(owner.context);
-        ChatFileStore.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "calc");
+        Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "calc");
     }
 }

@@ -9,7 +9,7 @@ import com.welrovan.oreo.R;
 import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Tool at position 1. Launches the still-image camera.
@@ -32,7 +32,7 @@ final class CameraClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 Toast.makeText(context, context.getString(R.string.show_disable_open), 0).show();
             }
-            ChatFileStore.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "camera");
+            Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "camera");
         } catch (Exception e) {
             e.printStackTrace();
         }

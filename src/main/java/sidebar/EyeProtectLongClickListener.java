@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrovan.sidebar.EyeProtectionActivity;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * A long press on the eye protection tool opens its settings screen.
@@ -23,7 +23,7 @@ final class EyeProtectLongClickListener implements View.OnLongClickListener {
             Intent intent = new Intent(owner.context, EyeProtectionActivity.class);
             intent.setPackage(owner.context.getPackageName());
             owner.context.startActivity(intent);
-            ChatFileStore.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "EyeProtect");
+            Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "EyeProtect");
         } catch (Exception ignored) {
         }
         // Returns true even when the launch fails. The long press is then consumed and no click

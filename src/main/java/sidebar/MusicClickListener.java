@@ -5,7 +5,7 @@ import android.view.View;
 import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Tool at position 0. Opens the music player and records the "music" event.
@@ -23,7 +23,7 @@ final class MusicClickListener implements View.OnClickListener {
         // If opening the player throws, the error is only printed and the event is not recorded.
         try {
             BubbleTextView.openMusic(owner.context);
-            ChatFileStore.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "music");
+            Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "music");
         } catch (Exception e) {
             e.printStackTrace();
         }

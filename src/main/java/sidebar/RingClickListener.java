@@ -5,7 +5,7 @@ import android.view.View;
 import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Tool at position 3. Toggles the ringer and records the "ring" event. Exceptions are not caught.
@@ -21,6 +21,6 @@ final class RingClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MobclickAgent.onEvent(owner.context, "sidebar_click_tools");
         BubbleTextView.toggleRinger(owner.context);
-        ChatFileStore.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "ring");
+        Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "ring");
     }
 }

@@ -3,7 +3,7 @@ package app.rating;
 import android.app.Activity;
 import android.view.View;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Only logs the dismissal. It never sets lastRateClickTime, so closing the dialog afterwards is
@@ -15,7 +15,7 @@ public final class LaterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ChatFileStore.putEvent(this.activity, this.firstTime ? "new_rating_free_prime_first_time_p" : "new_rating_free_prime_other_time_p", "later");
+        Analytics.putEvent(this.activity, this.firstTime ? "new_rating_free_prime_first_time_p" : "new_rating_free_prime_other_time_p", "later");
     }
 
     public LaterClickListener(Activity activity, boolean firstTime) {

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 
 import dialog.RatingDialog;
-import stats.ChatFileStore;
+import stats.Analytics;
 import prefs.PreferenceStore;
 
 /**
@@ -39,7 +39,7 @@ public final class PrimeRatePrompt {
         // Counts as rated only if the user stayed away for more than 10 seconds
         if (lastRateClickTime != -1 && System.currentTimeMillis() - lastRateClickTime > 10000) {
             // Logs the time away in whole seconds, for example 25400 ms logs 25.
-            ChatFileStore.putEvent(context, "new_rating_free_prime_click_rate_sec_p", android.support.v4.media.StringBuilderHelper.builderOf("").append((System.currentTimeMillis() - lastRateClickTime) / 1000).toString());
+            Analytics.putEvent(context, "new_rating_free_prime_click_rate_sec_p", android.support.v4.media.StringBuilderHelper.builderOf("").append((System.currentTimeMillis() - lastRateClickTime) / 1000).toString());
             z = true;
         } else {
             z = false;

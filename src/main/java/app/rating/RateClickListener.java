@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.torrovex.launcher.setting.fragment.AboutPreFragment;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Opens the rating page, stamps the click time for onRateDialogClosed, and logs whether this was
@@ -23,7 +23,7 @@ public final class RateClickListener implements View.OnClickListener {
         // onRateDialogClosed compares against this time to decide whether the user really went to
         // rate.
         PrimeRatePrompt.lastRateClickTime = System.currentTimeMillis();
-        ChatFileStore.putEvent(activity, firstTime ? "new_rating_free_prime_first_time_p" : "new_rating_free_prime_other_time_p", "go_rating");
+        Analytics.putEvent(activity, firstTime ? "new_rating_free_prime_first_time_p" : "new_rating_free_prime_other_time_p", "go_rating");
     }
 
     public RateClickListener(Activity activity, boolean firstTime) {

@@ -15,7 +15,7 @@ import com.welrovan.oreo.R;
 import com.torrovex.launcher.CustomAppWidget;
 import com.torrovex.launcher.LauncherApplication;
 
-import core.ChatFileStore;
+import core.GlHost;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -297,12 +297,12 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
     public static int toScaledWidth(int value) {
         // Scales from reference width to screen width, truncating toward zero. For value 100,
         // width 1080 and reference 720 it returns 150.
-        return (int) ((float) (value * ChatFileStore.graphics.getWidth()) / ChatFileStore.graphics.getReferenceWidth());
+        return (int) ((float) (value * GlHost.graphics.getWidth()) / GlHost.graphics.getReferenceWidth());
     }
 
     public static int toScaledHeight(int value) {
         // Same rule vertically. For value 50, height 1920 and reference 1280 it returns 75.
-        return (int) ((float) (value * ChatFileStore.graphics.getHeight()) / ChatFileStore.graphics.getReferenceHeight());
+        return (int) ((float) (value * GlHost.graphics.getHeight()) / GlHost.graphics.getReferenceHeight());
     }
 
     public static void logOmidError(String str, JSONException jSONException) {
@@ -376,12 +376,12 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
     }
 
     public static void uploadTexture(TextureData texture, int first, int second) {
-        ChatFileStore.app.getType();
-        ChatFileStore.gl.getClass();
+        GlHost.app.getType();
+        GlHost.gl.getClass();
         // 3553 is GL_TEXTURE_2D. This uploads level 0 with no border to whichever texture is
         // currently bound. It needs a current GL context on the calling thread.
         GLES20.glTexImage2D(3553, 0, texture.getInternalFormat(), texture.getWidth(), texture.getHeight(), 0, texture.getFormat(), texture.getType(), texture.getPixels());
-        ChatFileStore.glMipmap.getClass();
+        GlHost.glMipmap.getClass();
         // Must follow the level 0 upload, because the mipmap chain is built from that level's
         // pixels.
         GLES20.glGenerateMipmap(3553);

@@ -4,7 +4,7 @@ package core;
  * Globals of the GL/particle host: the screen's real and design sizes, the app and the GL
  * interfaces. The host sets them before scaling or uploading textures.
  */
-public class ChatFileStore {
+public class GlHost {
     public static Graphics graphics;
     public static App app;
     public static Object gl;
