@@ -11,7 +11,7 @@ public final class OverlayPermissionChecker {
 
     public static boolean canDrawOverlays(Context context) {
         // Below API 23 the permission is granted at install time.
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
         return Settings.canDrawOverlays(context);
     }
 }

@@ -25,9 +25,9 @@ final class AppLaunchClickListener implements View.OnClickListener {
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.addCategory("android.intent.category.LAUNCHER");
         launchIntent.setComponent((ComponentName) view.getTag());
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which startActivity needs when the
+        // startActivity needs FLAG_ACTIVITY_NEW_TASK when the
         // context is not an Activity.
-        launchIntent.addFlags(268435456);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         owner.context.startActivity(launchIntent);
     }
 }

@@ -30,7 +30,7 @@ final class CameraClickListener implements View.OnClickListener {
             try {
                 context.startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA"));
             } catch (Exception e) {
-                Toast.makeText(context, context.getString(R.string.show_disable_open), 0).show();
+                Toast.makeText(context, context.getString(R.string.show_disable_open), Toast.LENGTH_SHORT).show();
             }
             Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "camera");
         } catch (Exception e) {

@@ -40,7 +40,7 @@ final class PermissionToggleClickListener implements View.OnClickListener {
         // and useXiaomi says which.
         boolean xiaomiOld = TextUtils.equals("Xiaomi", Build.BRAND) 
                 && DeviceInfo.getMiuiVersion() == 8 
-                && Build.VERSION.SDK_INT < 25;
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
         if (xiaomiOld) {
             owner.xiaomiHelper = XiaomiPanelHelper.getInstance(owner.context);
             owner.normalHelper = null;
@@ -108,8 +108,7 @@ final class PermissionToggleClickListener implements View.OnClickListener {
         // Whenever a prompt was shown above, this stays false for the rest of the tap.
         if (owner.pendingPermission) {
             if (OverlayPrefs.isEyeProtectionOn(owner.context)) {
-                // -1 is opaque white (0xFFFFFFFF).
-                holder.icon.setColorFilter(-1);
+                holder.icon.setColorFilter(Color.WHITE);
                 OverlayPrefs.setEyeProtectionOn(owner.context, false);
                 // Hides whichever panel helper was chosen above.
                 ToolsAdapter.refreshPanels(owner);

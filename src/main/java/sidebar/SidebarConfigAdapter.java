@@ -1,5 +1,6 @@
 package sidebar;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,8 +43,7 @@ public final class SidebarConfigAdapter extends RecyclerView.Adapter {
 
     public SidebarConfigAdapter(ArrayList<String> arrayList, RecyclerView recyclerView) {
         this.items = arrayList;
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = recyclerView.getContext().getSharedPreferences("sidebar_pref", 0);
+        this.prefs = recyclerView.getContext().getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE);
     }
 
     @Override

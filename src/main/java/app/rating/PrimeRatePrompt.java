@@ -177,7 +177,7 @@ public final class PrimeRatePrompt {
         // The dialog is shown on every fifth call
         if (i % 5 != 0) {
             clickCount++;
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("launcher_extra_pre_name", 0);
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("launcher_extra_pre_name", Context.MODE_PRIVATE);
             try {
                 sharedPreferences.edit().putInt("show_prime_rate_click", clickCount).commit();
             } catch (ClassCastException unused3) {
@@ -193,7 +193,7 @@ public final class PrimeRatePrompt {
         ratingDialog.setRateListener(new RateClickListener(activity, z2));
         ratingDialog.setLaterListener(new LaterClickListener(activity, z2));
         try {
-            SharedPreferences sharedPreferences2 = activity.getSharedPreferences("launcher_extra_pre_name", 0);
+            SharedPreferences sharedPreferences2 = activity.getSharedPreferences("launcher_extra_pre_name", Context.MODE_PRIVATE);
             try {
                 sharedPreferences2.edit().putInt("show_prime_rate_click", clickCount).commit();
             } catch (ClassCastException unused4) {

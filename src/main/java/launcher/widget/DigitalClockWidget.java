@@ -378,13 +378,13 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
     public static void uploadTexture(TextureData texture, int first, int second) {
         GlHost.app.getType();
         GlHost.gl.getClass();
-        // 3553 is GL_TEXTURE_2D. This uploads level 0 with no border to whichever texture is
+        // This uploads level 0 with no border to whichever texture is
         // currently bound. It needs a current GL context on the calling thread.
-        GLES20.glTexImage2D(3553, 0, texture.getInternalFormat(), texture.getWidth(), texture.getHeight(), 0, texture.getFormat(), texture.getType(), texture.getPixels());
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, texture.getInternalFormat(), texture.getWidth(), texture.getHeight(), 0, texture.getFormat(), texture.getType(), texture.getPixels());
         GlHost.glMipmap.getClass();
         // Must follow the level 0 upload, because the mipmap chain is built from that level's
         // pixels.
-        GLES20.glGenerateMipmap(3553);
+        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
     }
 
     /**

@@ -1,5 +1,6 @@
 package android.support.v4.media;
 
+import android.opengl.GLES20;
 import android.os.RemoteException;
 
 import androidx.fragment.app.FragmentActivity;
@@ -99,13 +100,13 @@ public final class BrightnessHelper {
     // GL wrap modes: MIRRORED_REPEAT, CLAMP_TO_EDGE, REPEAT
     public static int getTextureWrap(int i) {
         if (i == 1) {
-            return 33648;
+            return GLES20.GL_MIRRORED_REPEAT;
         }
         if (i == 2) {
-            return 33071;
+            return GLES20.GL_CLAMP_TO_EDGE;
         }
         if (i == 3) {
-            return 10497;
+            return GLES20.GL_REPEAT;
         }
         // Any value other than 1, 2 or 3 ends here with a NullPointerException.
         throw null;

@@ -29,7 +29,7 @@ public class NormalPanelHelper {
 
     @SuppressWarnings("deprecation")
     int windowType() {
-        return Build.VERSION.SDK_INT >= 26
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
     }
