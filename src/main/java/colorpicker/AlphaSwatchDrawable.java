@@ -71,21 +71,17 @@ public final class AlphaSwatchDrawable extends Drawable {
         int centerY = bounds.centerY();
         // The radius is half the shorter side, so the circle always fits. For 100x60 bounds it is
         // 30.
-        int min = Math.min(bounds.width(), bounds.height()) / 2;
+        int radius = Math.min(bounds.width(), bounds.height()) / 2;
         if (Color.alpha(this.color) < 255) {
             // Drawn first and inset by 0.6px so the pattern stays under the translucent fill and
             // inside the outline.
-            canvas.drawCircle(centerX, centerY, min - 0.6f, this.checkerPaint);
+            canvas.drawCircle(centerX, centerY, radius - 0.6f, this.checkerPaint);
         }
-        float cx = centerX;
-        float cy = centerY;
-        float radius = min;
-        canvas.drawCircle(cx, cy, radius, this.outlinePaint);
-        Paint paint = this.colorPaint;
-        if (paint != null) {
+        canvas.drawCircle(centerX, centerY, radius, this.outlinePaint);
+        if (this.colorPaint != null) {
             // Pulls the fill in by half the stroke width. With a 6px width and radius 30 it uses
             // 27.
-            canvas.drawCircle(cx, cy, radius - (paint.getStrokeWidth() / 2.0f), this.colorPaint);
+            canvas.drawCircle(centerX, centerY, radius - (this.colorPaint.getStrokeWidth() / 2.0f), this.colorPaint);
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrovan.oreo.R;
-import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
 import stats.Analytics;
@@ -26,7 +25,6 @@ final class CameraClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(owner.context, "sidebar_click_tools");
         try {
             Context context = owner.context;
-            boolean loaded = BubbleTextView.isLoaded;
             try {
                 context.startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA"));
             } catch (Exception e) {

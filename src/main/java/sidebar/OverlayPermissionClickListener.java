@@ -19,13 +19,11 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ToolsAdapter toolsAdapter = this.owner;
-        boolean[] handledFlag = this.handled;
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + toolsAdapter.context.getPackageName()));
-        toolsAdapter.context.startActivity(intent);
-        toolsAdapter.pendingPermission = true;
+        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + owner.context.getPackageName()));
+        owner.context.startActivity(intent);
+        owner.pendingPermission = true;
         // Marks the dialog as answered, so DialogDismissListener leaves the eye protection state
         // alone when the dialog closes.
-        handledFlag[0] = true;
+        handled[0] = true;
     }
 }

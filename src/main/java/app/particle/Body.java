@@ -19,6 +19,5 @@ public class Body
         // The bounds start half a size up and left, so the position is their center.
         this.bounds = new RectF(x - width / 2, y - height / 2, width, height);
         this.velocity = new Vector2();
-        new Vector2();
     }
 }

@@ -37,26 +37,25 @@ public class Drop extends Body
         this.targetVelocity = new Vector2(0.0f, 0.0f);
         this.center = new Vector2(width / 2.0f, height / 2.0f);
 
-        final Drop _this = this;
         final Random random = new Random();
-        _this.lastPosition.set(_this.position);
+        lastPosition.set(position);
         // Horizontal speed is in [10, 80), vertical speed in [5, 20), and jitter is 6 to 11.
-        _this.velocity.x = random.nextFloat() * 70.0f + 10.0f;
-        _this.velocity.y = random.nextFloat() * 15.0f + 5.0f;
-        _this.targetVelocity.set(_this.velocity);
-        _this.jitter = random.nextInt(6) + 6;
-        _this.rotationAngle = random.nextFloat() * 0.6f + 0.4f;
+        velocity.x = random.nextFloat() * 70.0f + 10.0f;
+        velocity.y = random.nextFloat() * 15.0f + 5.0f;
+        targetVelocity.set(velocity);
+        jitter = random.nextInt(6) + 6;
+        rotationAngle = random.nextFloat() * 0.6f + 0.4f;
         // The size factor is in [0.6, 1.0) and the spin rate in [0.4, 2.0).
         final float currentSize = random.nextFloat() * 0.4f + 0.6f;
         final float currentSpeed = random.nextFloat() * 1.6f + 0.4f;
 
-        _this.rotationAngle = 0.0f;
-        _this.rotationSpeed = 0.0f;
-        _this.targetScale = currentSize;
-        _this.fadeRate = currentSize - 0.0f;
-        _this.baseAngle = 0.0f;
-        _this.spinRate = currentSpeed;
-        _this.active = true;
+        rotationAngle = 0.0f;
+        rotationSpeed = 0.0f;
+        targetScale = currentSize;
+        fadeRate = currentSize - 0.0f;
+        baseAngle = 0.0f;
+        spinRate = currentSpeed;
+        active = true;
     }
 
     /**

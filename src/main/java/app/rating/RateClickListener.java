@@ -17,8 +17,6 @@ public final class RateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Activity activity = this.activity;
-        boolean firstTime = this.firstTime;
         AboutPreFragment.rate(activity);
         // onRateDialogClosed compares against this time to decide whether the user really went to
         // rate.
