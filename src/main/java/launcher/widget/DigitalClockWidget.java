@@ -156,10 +156,10 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
 
     /**
      * Reuses a pooled Offset rather than allocating one; the instance keeps a reference to its
-     * pool from createService.
+     * pool from obtainPooled.
      */
     public static Offset createOffset(float x, float y) {
-        Offset offset = (Offset) createService(Offset.class);
+        Offset offset = (Offset) obtainPooled(Offset.class);
         offset.setX(x);
         offset.setY(y);
         return offset;
@@ -313,13 +313,13 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
         Log.e("OMIDLIB", str, jSONException);
     }
 
-    public static PooledObject createService(Class cls) {
+    public static PooledObject obtainPooled(Class cls) {
         // Finds the pool by class. The object records that pool so it can later be handed back to
         // the same one.
-        ObjectPool holder = ObjectPools.get(cls);
-        PooledObject service = (PooledObject) holder.obtain();
-        service.setPool(holder);
-        return service;
+        ObjectPool pool = ObjectPools.get(cls);
+        PooledObject pooled = (PooledObject) pool.obtain();
+        pooled.setPool(pool);
+        return pooled;
     }
 
     /**
