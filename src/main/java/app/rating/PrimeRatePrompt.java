@@ -35,17 +35,17 @@ public final class PrimeRatePrompt {
      * judged only once.
      */
     public static void onRateDialogClosed(Context context) {
-        boolean z;
+        boolean rated;
         // Counts as rated only if the user stayed away for more than 10 seconds
         if (lastRateClickTime != -1 && System.currentTimeMillis() - lastRateClickTime > 10000) {
             // Logs the time away in whole seconds, for example 25400 ms logs 25.
             Analytics.putEvent(context, "new_rating_free_prime_click_rate_sec_p", android.support.v4.media.StringBuilderHelper.builderOf("").append((System.currentTimeMillis() - lastRateClickTime) / 1000).toString());
-            z = true;
+            rated = true;
         } else {
-            z = false;
+            rated = false;
         }
         String str = "show_prime_rate_flag";
-        if (z) {
+        if (rated) {
             try {
                 PreferenceStore.getInstance(context).putBoolean("launcher_extra_pre_name", str, false);
             } catch (ClassCastException e) {
@@ -128,7 +128,7 @@ public final class PrimeRatePrompt {
      * false, or when the marker file exists.
      */
     public static boolean maybeShowRatePrompt(Activity activity) {
-        boolean z;
+        boolean markerExists;
         if (AppUtil.isPrimeUser(activity)) {
             return false;
         }
@@ -154,14 +154,14 @@ public final class PrimeRatePrompt {
                     store2.removeKey("launcher_extra_pre_name", str);
                     store2.putBoolean("launcher_extra_pre_name", str, false);
                 }
-                z = true;
+                markerExists = true;
             } else {
-                z = false;
+                markerExists = false;
             }
         } catch (Exception unused) {
-            z = false;
+            markerExists = false;
         }
-        if (z) {
+        if (markerExists) {
             return false;
         }
         // Zero means either first use or not yet loaded, so the stored count is read. A stored
@@ -186,12 +186,12 @@ public final class PrimeRatePrompt {
             return false;
         }
         // Only the showing at count 0 is logged as the first time.
-        boolean z2 = i == 0;
+        boolean firstTime = i == 0;
         clickCount = i + 1;
         RatingDialog ratingDialog = new RatingDialog(activity);
         ratingDialog.show();
-        ratingDialog.setRateListener(new RateClickListener(activity, z2));
-        ratingDialog.setLaterListener(new LaterClickListener(activity, z2));
+        ratingDialog.setRateListener(new RateClickListener(activity, firstTime));
+        ratingDialog.setLaterListener(new LaterClickListener(activity, firstTime));
         try {
             SharedPreferences sharedPreferences2 = activity.getSharedPreferences("launcher_extra_pre_name", Context.MODE_PRIVATE);
             try {
