@@ -27,8 +27,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
         switch (type) {
             case 0: {
                 ToolsAdapter toolsAdapter = (ToolsAdapter) adapter;
-                Intent intent;
-                intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + toolsAdapter.context.getPackageName()));
+                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + toolsAdapter.context.getPackageName()));
                 // When no activity resolves for the overlay settings intent, a chooser is started
                 // in its place.
                 ComponentName resolveActivity = intent.resolveActivity(toolsAdapter.context.getPackageManager());
