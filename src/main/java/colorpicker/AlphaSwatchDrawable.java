@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -70,28 +71,23 @@ public final class AlphaSwatchDrawable extends Drawable {
         int centerY = bounds.centerY();
         // The radius is half the shorter side, so the circle always fits. For 100x60 bounds it is
         // 30.
-        int min = Math.min(bounds.width(), bounds.height()) / 2;
+        int radius = Math.min(bounds.width(), bounds.height()) / 2;
         if (Color.alpha(this.color) < 255) {
             // Drawn first and inset by 0.6px so the pattern stays under the translucent fill and
             // inside the outline.
-            canvas.drawCircle(centerX, centerY, min - 0.6f, this.checkerPaint);
+            canvas.drawCircle(centerX, centerY, radius - 0.6f, this.checkerPaint);
         }
-        float cx = centerX;
-        float cy = centerY;
-        float radius = min;
-        canvas.drawCircle(cx, cy, radius, this.outlinePaint);
-        Paint paint = this.colorPaint;
-        if (paint != null) {
+        canvas.drawCircle(centerX, centerY, radius, this.outlinePaint);
+        if (this.colorPaint != null) {
             // Pulls the fill in by half the stroke width. With a 6px width and radius 30 it uses
             // 27.
-            canvas.drawCircle(cx, cy, radius - (paint.getStrokeWidth() / 2.0f), this.colorPaint);
+            canvas.drawCircle(centerX, centerY, radius - (this.colorPaint.getStrokeWidth() / 2.0f), this.colorPaint);
         }
     }
 
     @Override // android.graphics.drawable.Drawable
     public final int getOpacity() {
-        // -3 equals PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override // android.graphics.drawable.Drawable

@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.welrovan.oreo.R;
-import com.welrovan.sidebar.BubbleTextView;
 import com.umeng.analytics.MobclickAgent;
 
-import stats.ChatFileStore;
+import stats.Analytics;
 
 /**
  * Tool at position 1. Launches the still-image camera.
@@ -26,13 +25,12 @@ final class CameraClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(owner.context, "sidebar_click_tools");
         try {
             Context context = owner.context;
-            boolean loaded = BubbleTextView.isLoaded;
             try {
                 context.startActivity(new Intent("android.media.action.STILL_IMAGE_CAMERA"));
             } catch (Exception e) {
-                Toast.makeText(context, context.getString(R.string.show_disable_open), 0).show();
+                Toast.makeText(context, context.getString(R.string.show_disable_open), Toast.LENGTH_SHORT).show();
             }
-            ChatFileStore.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "camera");
+            Analytics.putEvent(owner.context, "new_click_sidebar_tools_bar_para", "camera");
         } catch (Exception e) {
             e.printStackTrace();
         }

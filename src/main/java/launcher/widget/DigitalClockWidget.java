@@ -2,7 +2,7 @@ package launcher.widget;
 
 import android.content.Context;
 import android.opengl.GLES20;
-import android.support.v4.media.d_2;
+import android.support.v4.media.StringBuilderHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,7 +15,7 @@ import com.welrovan.oreo.R;
 import com.torrovex.launcher.CustomAppWidget;
 import com.torrovex.launcher.LauncherApplication;
 
-import core.ChatFileStore;
+import core.GlHost;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -156,10 +156,10 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
 
     /**
      * Reuses a pooled Offset rather than allocating one; the instance keeps a reference to its
-     * pool from createService.
+     * pool from obtainPooled.
      */
     public static Offset createOffset(float x, float y) {
-        Offset offset = (Offset) createService(Offset.class);
+        Offset offset = (Offset) obtainPooled(Offset.class);
         offset.setX(x);
         offset.setY(y);
         return offset;
@@ -274,7 +274,7 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
             // lastIndexOf gives -1 and the whole name is kept.
             log[0] = stackTraceElements[4].getClassName().substring(stackTraceElements[4].getClassName().lastIndexOf(".") + 1);
             log[1] = stackTraceElements[4].getMethodName() + "()";
-            log[2] = d_2.a(" at (").append(stackTraceElements[4].getClassName()).append(".java:").append(stackTraceElements[4].getLineNumber()).append(")").toString();
+            log[2] = StringBuilderHelper.builderOf(" at (").append(stackTraceElements[4].getClassName()).append(".java:").append(stackTraceElements[4].getLineNumber()).append(")").toString();
         }
         if (obj != null) {
             obj.toString();
@@ -297,12 +297,12 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
     public static int toScaledWidth(int value) {
         // Scales from reference width to screen width, truncating toward zero. For value 100,
         // width 1080 and reference 720 it returns 150.
-        return (int) ((float) (value * ChatFileStore.graphics.getWidth()) / ChatFileStore.graphics.getReferenceWidth());
+        return (int) ((float) (value * GlHost.graphics.getWidth()) / GlHost.graphics.getReferenceWidth());
     }
 
     public static int toScaledHeight(int value) {
         // Same rule vertically. For value 50, height 1920 and reference 1280 it returns 75.
-        return (int) ((float) (value * ChatFileStore.graphics.getHeight()) / ChatFileStore.graphics.getReferenceHeight());
+        return (int) ((float) (value * GlHost.graphics.getHeight()) / GlHost.graphics.getReferenceHeight());
     }
 
     public static void logOmidError(String str, JSONException jSONException) {
@@ -313,13 +313,13 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
         Log.e("OMIDLIB", str, jSONException);
     }
 
-    public static PooledObject createService(Class cls) {
+    public static PooledObject obtainPooled(Class cls) {
         // Finds the pool by class. The object records that pool so it can later be handed back to
         // the same one.
-        ObjectPool holder = ObjectPools.get(cls);
-        PooledObject service = (PooledObject) holder.obtain();
-        service.setPool(holder);
-        return service;
+        ObjectPool pool = ObjectPools.get(cls);
+        PooledObject pooled = (PooledObject) pool.obtain();
+        pooled.setPool(pool);
+        return pooled;
     }
 
     /**
@@ -376,15 +376,15 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
     }
 
     public static void uploadTexture(TextureData texture, int first, int second) {
-        ChatFileStore.app.getType();
-        ChatFileStore.gl.getClass();
-        // 3553 is GL_TEXTURE_2D. This uploads level 0 with no border to whichever texture is
+        GlHost.app.getType();
+        GlHost.gl.getClass();
+        // This uploads level 0 with no border to whichever texture is
         // currently bound. It needs a current GL context on the calling thread.
-        GLES20.glTexImage2D(3553, 0, texture.getInternalFormat(), texture.getWidth(), texture.getHeight(), 0, texture.getFormat(), texture.getType(), texture.getPixels());
-        ChatFileStore.glMipmap.getClass();
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, texture.getInternalFormat(), texture.getWidth(), texture.getHeight(), 0, texture.getFormat(), texture.getType(), texture.getPixels());
+        GlHost.glMipmap.getClass();
         // Must follow the level 0 upload, because the mipmap chain is built from that level's
         // pixels.
-        GLES20.glGenerateMipmap(3553);
+        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
     }
 
     /**
