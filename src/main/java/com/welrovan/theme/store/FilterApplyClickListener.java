@@ -20,12 +20,12 @@ final class FilterApplyClickListener implements View.OnClickListener {
     final FlowLayout priceLayout;
     final PopupWindow filterPopup;
 
-    FilterApplyClickListener(NewThemeTabActivity newThemeTabActivity, FlowLayout layout, FlowLayout layout2, FlowLayout layout3, FlowLayout layout4, PopupWindow popupWindow) {
+    FilterApplyClickListener(NewThemeTabActivity newThemeTabActivity, FlowLayout themeLayout, FlowLayout styleLayout, FlowLayout colorLayout, FlowLayout priceLayout, PopupWindow popupWindow) {
         this.activity = newThemeTabActivity;
-        this.themeLayout = layout;
-        this.styleLayout = layout2;
-        this.colorLayout = layout3;
-        this.priceLayout = layout4;
+        this.themeLayout = themeLayout;
+        this.styleLayout = styleLayout;
+        this.colorLayout = colorLayout;
+        this.priceLayout = priceLayout;
         this.filterPopup = popupWindow;
     }
 

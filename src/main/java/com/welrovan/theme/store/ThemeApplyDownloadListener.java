@@ -15,8 +15,7 @@ final class ThemeApplyDownloadListener implements View.OnClickListener {
         this.activity.downloadCanceled = false;
         // An online theme (with a URL) passes its name and an empty package; a local one passes an
         // empty name and its package.
-        String packageName = this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : "";
-        ThemeApplyActivity themeApplyActivity = this.activity;
-        ThemeDownloadActivity.startDownload(themeApplyActivity, packageName, this.activity.themeData.zipUrl != null ? "" : this.activity.themeData.packageName);
+        String themeName = this.activity.themeData.zipUrl != null ? this.activity.themeData.themeName : "";
+        ThemeDownloadActivity.startDownload(this.activity, themeName, this.activity.themeData.zipUrl != null ? "" : this.activity.themeData.packageName);
     }
 }

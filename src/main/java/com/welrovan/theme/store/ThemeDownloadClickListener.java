@@ -14,8 +14,7 @@ final class ThemeDownloadClickListener implements View.OnClickListener {
         this.activity.downloadCanceled = false;
         // An online theme passes its name first and an empty second argument; otherwise its
         // package goes second and the first is empty.
-        String packageName = this.activity.themeData.isOnline ? this.activity.themeData.themeName : "";
-        ThemeDownloadActivity themeDownloadActivity = this.activity;
-        ThemeDownloadActivity.startDownload(themeDownloadActivity, packageName, this.activity.themeData.isOnline ? "" : this.activity.themeData.packageName);
+        String themeName = this.activity.themeData.isOnline ? this.activity.themeData.themeName : "";
+        ThemeDownloadActivity.startDownload(this.activity, themeName, this.activity.themeData.isOnline ? "" : this.activity.themeData.packageName);
     }
 }
