@@ -8,8 +8,7 @@ import okhttp3.Response;
 final class HeaderStripInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain myChain = chain;
-        Response response = myChain.proceed(myChain.request());
+        Response response = chain.proceed(chain.request());
 
         Response.Builder builder = response.newBuilder();
         builder.removeHeader("Pragma");

@@ -15,8 +15,7 @@ final class ProgressInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Interceptor.Chain realChain = chain;
-        Response originalResponse = realChain.proceed(realChain.request());
+        Response originalResponse = chain.proceed(chain.request());
         Response.Builder builder = originalResponse.newBuilder();
         builder.body(new ImageDownloader.ProgressResponseBody(originalResponse.body(), originalResponse.request().url().toString(), listener));
         return builder.build();

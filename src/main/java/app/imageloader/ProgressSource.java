@@ -1,7 +1,5 @@
 package app.imageloader;
 
-import android.os.Handler;
-
 import com.welrovan.theme.store.progress.MyProgressBar;
 
 import okio.Buffer;
@@ -40,9 +38,7 @@ final class ProgressSource extends ForwardingSource {
             if (bar != null) {
                 final int currentProgress;
                 currentProgress = ImageLoader.progressValues.get(key);
-                Handler handler;
-                handler = ImageLoader.handler;
-                handler.post(new ProgressRunnable(totalProgress, key, bar, currentProgress));
+                ImageLoader.handler.post(new ProgressRunnable(totalProgress, key, bar, currentProgress));
 
             }
         }
