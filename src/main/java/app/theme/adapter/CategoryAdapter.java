@@ -48,18 +48,18 @@ public final class CategoryAdapter extends BaseAdapter {
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View inflate;
+        View view;
         if (convertView == null) {
-            inflate = this.inflater.inflate(R.layout.theme_category_view_item, parent, false);
+            view = this.inflater.inflate(R.layout.theme_category_view_item, parent, false);
             // Height is set only on a freshly inflated view. A recycled view already carries it.
-            inflate.getLayoutParams().height = this.itemHeight;
+            view.getLayoutParams().height = this.itemHeight;
         } else {
-            inflate = convertView;
+            view = convertView;
         }
-        ((ImageView) inflate.findViewById(R.id.theme_category_pic)).setImageResource(this.categoryIcons[position]);
-        ((TextView) inflate.findViewById(R.id.theme_category_name)).setText(this.categoryNames[position]);
+        ((ImageView) view.findViewById(R.id.theme_category_pic)).setImageResource(this.categoryIcons[position]);
+        ((TextView) view.findViewById(R.id.theme_category_name)).setText(this.categoryNames[position]);
         // The category name serves as the tag, so click handlers can tell cells apart.
-        inflate.setTag(this.categoryNames[position]);
-        return inflate;
+        view.setTag(this.categoryNames[position]);
+        return view;
     }
 }

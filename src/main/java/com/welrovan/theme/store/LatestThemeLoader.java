@@ -98,10 +98,10 @@ final class LatestThemeLoader implements Runnable {
 
                     item.zipUrl = ThemeLikes.encodeUrl(json.optString("zip_url"));
                     item.isOnline = true;
-                    item.packageName = "com.welrovan.theme." + item.themeName;
-                    // The prefix "com.welrovan.theme." is 19 characters, so fileName is the theme
-                    // name, e.g. "com.welrovan.theme.Aurora" gives "Aurora".
-                    String fileName = item.packageName.substring(19);
+                    item.packageName = MineThemeView.THEME_PACKAGE_PREFIX + item.themeName;
+                    // Past the prefix, fileName is the theme name, e.g. "com.welrovan.theme.Aurora"
+                    // gives "Aurora".
+                    String fileName = item.packageName.substring(MineThemeView.THEME_PACKAGE_PREFIX.length());
                     // only themes not yet downloaded are listed
                     if (!(new File(item.filePath + fileName)).exists()) {
                         // The counter runs across both arrays, so indexes are unique and in parse
@@ -155,8 +155,8 @@ final class LatestThemeLoader implements Runnable {
 
                 item.zipUrl = ThemeLikes.encodeUrl(json.optString("zip_url"));
                 item.isOnline = true;
-                item.packageName = "com.welrovan.theme." + item.themeName;
-                String fileName = item.packageName.substring(19);
+                item.packageName = MineThemeView.THEME_PACKAGE_PREFIX + item.themeName;
+                String fileName = item.packageName.substring(MineThemeView.THEME_PACKAGE_PREFIX.length());
                 if (!(new File(item.filePath + fileName)).exists()) {
                     item.index = this.view.nextThemeIndex++;
                     themes.add(item);

@@ -20,7 +20,7 @@ final class ThemeApplyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ThemeItem themeItem = (ThemeItem) this.themeView.mThemeDataList.get(this.themeIndex);
+        ThemeItem themeItem = this.themeView.mThemeDataList.get(this.themeIndex);
         // Wait until the wallpaper is no longer being applied, then retry.
         if (this.themeView.needApplyWallpaper(themeItem.packageName)) {
             this.themeView.wallpaperLock = true;
@@ -41,10 +41,9 @@ final class ThemeApplyRunnable implements Runnable {
                     intent.setPackage(this.themeView.mContext.getPackageName());
                     this.themeView.mContext.sendBroadcast(intent);
                 }
-                MineThemeView mineThemeView = this.themeView;
                 // Falls back to index 1 when mApplyMap has no entry for the old package.
-                int intValue = mineThemeView.mApplyMap.get(mineThemeView.mApplyThemePkg) == null ? 1 : this.themeView.mApplyMap.get(this.themeView.mApplyThemePkg).intValue();
-                ((ThemeItem) this.themeView.mThemeDataList.get(intValue)).isApplied = false;
+                int appliedIndex = this.themeView.mApplyMap.get(this.themeView.mApplyThemePkg) == null ? 1 : this.themeView.mApplyMap.get(this.themeView.mApplyThemePkg);
+                this.themeView.mThemeDataList.get(appliedIndex).isApplied = false;
                 this.themeView.mApplyThemePkg = themeItem.packageName;
                 themeItem.isApplied = true;
             }
