@@ -40,13 +40,10 @@ public final class AlphaSwatchDrawable extends Drawable {
         // ClassCastException.
         BitmapDrawable drawable = (BitmapDrawable) resources.getDrawable(R.drawable.colorpicker_item_alpha);
         Bitmap bitmap = drawable.getBitmap();
-        Paint paint = new Paint();
-        checkerPaint = paint;
-        paint.setAntiAlias(true);
-        Shader.TileMode tileMode = Shader.TileMode.REPEAT;
+        checkerPaint = new Paint();
+        checkerPaint.setAntiAlias(true);
         // REPEAT on both axes tiles the bitmap across the whole circle, whatever the bounds size.
-        BitmapShader bitmapShader = new BitmapShader(bitmap, tileMode, tileMode);
-        checkerPaint.setShader(bitmapShader);
+        checkerPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         Paint fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         // The fill paint keeps its default FILL style, so this width only shrinks the fill radius

@@ -37,12 +37,12 @@ public final class SidebarConfigAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public final void onClick(View view0) {
+        public final void onClick(View view) {
         }
     }
 
-    public SidebarConfigAdapter(ArrayList<String> arrayList, RecyclerView recyclerView) {
-        this.items = arrayList;
+    public SidebarConfigAdapter(ArrayList<String> items, RecyclerView recyclerView) {
+        this.items = items;
         this.prefs = recyclerView.getContext().getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE);
     }
 
@@ -52,33 +52,33 @@ public final class SidebarConfigAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ConfigViewHolder configViewHolder = (ConfigViewHolder) viewHolder;
-        String item = this.items.get(i);
+        String item = this.items.get(position);
         TextView textView = configViewHolder.title;
         textView.setText(item);
         ImageView imageView = configViewHolder.icon;
         // Preference key controlling the visibility of the item at this position
-        String str;
+        String prefKey;
         // Positions 0 to 3 have their own keys, and every position from 4 on shares "load_news".
         // Reordering the items list changes which preference each row controls.
-        if (i == 0) {
-            str = "showFavorites";
-        } else if (i == 1) {
-            str = "showMemoryClean";
-        } else if (i == 2) {
-            str = "showBatteryManage";
-        } else if (i == 3) {
-            str = "showStorageManage";
+        if (position == 0) {
+            prefKey = "showFavorites";
+        } else if (position == 1) {
+            prefKey = "showMemoryClean";
+        } else if (position == 2) {
+            prefKey = "showBatteryManage";
+        } else if (position == 3) {
+            prefKey = "showStorageManage";
         }
         else {
-            str = "load_news";
+            prefKey = "load_news";
         }
         // A fresh listener is attached on every bind, so the key and holder follow the row's
         // current position.
-        imageView.setOnClickListener(new ToggleClickListener(this, str, configViewHolder));
+        imageView.setOnClickListener(new ToggleClickListener(this, prefKey, configViewHolder));
         // An absent key counts as shown.
-        if (this.prefs.getBoolean(str, true)) {
+        if (this.prefs.getBoolean(prefKey, true)) {
             textView.setTextColor(0xFF666666);
             imageView.setImageResource(R.drawable.item_display);
         } else {
@@ -89,7 +89,7 @@ public final class SidebarConfigAdapter extends RecyclerView.Adapter {
 
     @Override
     @NonNull
-    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ConfigViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.siderbar_configs_item, parent, false));
     }
 }

@@ -42,9 +42,9 @@ public final class ToolsAdapter extends RecyclerView.Adapter {
 
     private ToolViewHolder holder;
 
-    public ToolsAdapter(Context context, ArrayList arrayList) {
+    public ToolsAdapter(Context context, ArrayList items) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
 

@@ -258,8 +258,8 @@ public class DigitalClockWidget implements CustomAppWidget, CustomWidgetCallback
     /**
      * Stores the id under the key "internal_icon_shape" in the store's default prefs file.
      */
-    public static void saveIconShape(Context ctx, String str) {
-        PreferenceStore.getInstance(ctx).putString(PreferenceStore.getPrefsName(ctx), "internal_icon_shape", str);
+    public static void saveIconShape(Context ctx, String shape) {
+        PreferenceStore.getInstance(ctx).putString(PreferenceStore.getPrefsName(ctx), "internal_icon_shape", shape);
     }
 
     public static void logCaller(Object obj) {
